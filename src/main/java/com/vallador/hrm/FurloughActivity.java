@@ -47,7 +47,6 @@ public class FurloughActivity extends MAppActivity implements DatePickerDialog.O
     protected MTextView tvFurloughLeft;
     protected String dateMode;
 
-    protected DrawerLayout layoutMain;
     protected int totalFurloughLeft = 0;
 
     @Override

@@ -114,6 +114,8 @@ public class LoginActivity extends MAppActivity {
                             sharedData.set("user_id", userId);
                             System.out.println("login");
                             sharedData.set("user_token", userToken);
+                            // The services send the session token as session_id.
+                            sharedData.set("session_id", userToken);
                             sharedData.set("user_complete_name", userCompleteName);
                             sharedData.set("employee_id", employeeId);
 

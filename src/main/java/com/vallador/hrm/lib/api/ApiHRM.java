@@ -12,7 +12,8 @@ import com.vallador.hrm.mapp.mApi.MApiException;
 public class ApiHRM extends MApi {
     public ApiHRM (Context context, String serviceName) throws MApiException {
         super(context, serviceName);
-        this.domain = "https://hrm.example/api/";
+        // The setting hrm.api.domain points the app at another backend, such as a local stand-in.
+        this.domain = System.getProperty("hrm.api.domain", "https://hrm.example/api/");
         this.packageName = "com.vallador.hrm.lib.api.service.Api";
         this.initiate();
     }

@@ -36,10 +36,10 @@ public class MApiService {
 
 
     /**
-     * urlServer must be set first; callers get either an OkHttp Request or a Volley StringRequest
-     * and must cast accordingly.
+     * urlServer must be set first; callers get either an OkHttp Request or a Volley StringRequest,
+     * typed as the variable they assign it to.
      */
-    protected Object doRequest() {
+    protected <T> T doRequest() {
         Object requestObject = null;
         if (MApi.apiLib == "OKHTTP") {
             // The OkHttp branch carries only the URL: no method from api and no body.
@@ -83,7 +83,7 @@ public class MApiService {
             volleyRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
             requestObject = volleyRequest;
         }
-        return requestObject;
+        return (T) requestObject;
     }
 
     public String getRequest() {

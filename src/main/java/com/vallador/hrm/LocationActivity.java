@@ -1,0 +1,58 @@
+package com.vallador.hrm;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.Button;
+
+import com.vallador.hrm.mapp.mComponent.MTextInputEditText;
+import com.vallador.hrm.mapp.mComponent.MTextView;
+
+/**
+ * Picks the place to record a presence at: a place name and its coordinates, which start at the
+ * latitude and longitude given. Choosing returns them as selectedLocation, selectedLatitude and
+ * selectedLongitude with RESULT_OK; Back returns RESULT_CANCELED.
+ */
+public class LocationActivity extends MAppActivity {
+    protected MTextInputEditText edtLocation, edtLatitude, edtLongitude;
+    protected Button btnSelectLocation;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_location);
+
+        activity = this;
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbarTitle = (MTextView) findViewById(R.id.toolbar_title);
+        setSupportActionBar(toolbar);
+        layoutMain = (DrawerLayout) findViewById(R.id.layout_main);
+
+        edtLocation = (MTextInputEditText) findViewById(R.id.edt_location);
+        edtLatitude = (MTextInputEditText) findViewById(R.id.edt_latitude);
+        edtLongitude = (MTextInputEditText) findViewById(R.id.edt_longitude);
+        btnSelectLocation = (Button) findViewById(R.id.btn_select_location);
+
+        Intent intent = getIntent();
+        edtLatitude.setText(String.valueOf(intent.getDoubleExtra("latitude", 0)));
+        edtLongitude.setText(String.valueOf(intent.getDoubleExtra("longitude", 0)));
+
+        btnSelectLocation.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    Intent result = new Intent();
+                    result.putExtra("selectedLocation", edtLocation.getText().toString());
+                    result.putExtra("selectedLatitude", Double.parseDouble(edtLatitude.getText().toString()));
+                    result.putExtra("selectedLongitude", Double.parseDouble(edtLongitude.getText().toString()));
+                    setResult(RESULT_OK, result);
+                    finish();
+                } catch (NumberFormatException e) {
+                    edtLatitude.setError(getResources().getString(R.string.coordinate_invalid));
+                }
+            }
+        });
+    }
+}

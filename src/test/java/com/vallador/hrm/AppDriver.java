@@ -1,0 +1,123 @@
+package com.vallador.hrm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.vallador.hrm.lib.object.AbsentList;
+import com.vallador.hrm.lib.object.Filter;
+import com.vallador.hrm.lib.object.FilterAbsent;
+import com.vallador.hrm.lib.object.User;
+import com.vallador.hrm.mapp.MSharedData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import stubs.server.HrmServer;
+
+/**
+ * Runs the app under Robolectric against a fresh backend stand-in for each test, and drives it as
+ * a user would: signs in through the login screen, clicks, waits for the server's answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppDriver {
+    protected HrmServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new HrmServer(0);
+        System.setProperty("hrm.api.domain", server.domain());
+        MSharedData.instance = null;
+        Filter.instance = null;
+        FilterAbsent.instance = null;
+        AbsentList.instance = null;
+        User.instance = null;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+        }
+        fail("timed out waiting for the app");
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClassName("com.vallador.hrm", screen.getName())).setup().get();
+    }
+
+    /** Lets the app take the server's answers for a while. */
+    protected static void idleFor(long millis) throws Exception {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Signs in on the login screen and returns the screen it opens, or null if it stays. */
+    protected Intent signIn(String username, String password) throws Exception {
+        return signIn(open(LoginActivity.class, new Intent()), username, password);
+    }
+
+    protected static Intent signIn(final Activity login, String username, String password) throws Exception {
+        type(login, R.id.edt_username, username);
+        type(login, R.id.edt_password, password);
+        login.findViewById(R.id.button_login).performClick();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return login.isFinishing() || snackbar(login.getWindow().getDecorView()) != null;
+            }
+        });
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for a Snackbar with the given text on the screen. */
+    protected static void waitForSnackbar(final Activity activity, final String expected) throws Exception {
+        try {
+            waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return expected.equals(snackbar(activity.getWindow().getDecorView()));
+                }
+            });
+        } catch (AssertionError e) {
+            assertEquals(expected, snackbar(activity.getWindow().getDecorView()));
+        }
+    }
+
+    protected static String snackbar(View view) {
+        String found = null;
+        if (view.getId() == android.support.design.R.id.snackbar_text) found = ((TextView) view).getText().toString();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String inner = snackbar(((ViewGroup) view).getChildAt(i));
+                if (inner != null) found = inner;
+            }
+        }
+        return found;
+    }
+}
