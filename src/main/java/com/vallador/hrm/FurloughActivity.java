@@ -194,8 +194,8 @@ public class FurloughActivity extends MAppActivity implements DatePickerDialog.O
             // apiHRM is replaced for each request, so the listener passed to execute belongs to
             // this call's request.
             HashMap postData = new HashMap();
-            postData.put("start_date", tvStartDate.getText().toString());
-            postData.put("end_date", tvEndDate.getText().toString());
+            postData.put("absent_start_date", tvStartDate.getText().toString());
+            postData.put("absent_end_date", tvEndDate.getText().toString());
             postData.put("furlough_type", furloughType);
             // Spinner positions index straight into the lists built by the loaders, which rely on
             // both being built in the same order.

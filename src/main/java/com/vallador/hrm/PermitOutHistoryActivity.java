@@ -160,9 +160,13 @@ public class PermitOutHistoryActivity extends MAppActivity {
                                 String reasonName = objResult.getString("reason_name");
                                 String reasonDescription = objResult.getString("reason_description");
                                 String statusPermitOut = objResult.getString("status_permit_out_office");
+                                String nik = objResult.getString("nik");
+                                String fullName = objResult.getString("full_name");
 
                                 permitOutList.addPermitOut(
                                         new PermitOut(activity)
+                                                .setNik(nik)
+                                                .setFullName(fullName)
                                                 .setPermitOutCode(permitOutOfficeCode)
                                                 .setStartDateTime(startDateTime)
                                                 .setReturnDateTime(returnDateTime)

@@ -89,6 +89,7 @@ public class Absent {
     public String getAbsentStartDate() {
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat beFormat = new SimpleDateFormat("yyyy-MM-dd");
+        beFormat.setLenient(false);
         SimpleDateFormat af = new SimpleDateFormat("dd-MM-yyyy");
 
         try {
@@ -112,6 +113,7 @@ public class Absent {
     public String getAbsentEndDate() {
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat beFormat = new SimpleDateFormat("yyyy-MM-dd");
+        beFormat.setLenient(false);
         SimpleDateFormat af = new SimpleDateFormat("dd-MM-yyyy");
 
         try {

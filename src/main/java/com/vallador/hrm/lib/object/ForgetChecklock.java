@@ -69,6 +69,7 @@ public class ForgetChecklock {
      */
     public String getAttendanceDate() {
         SimpleDateFormat beFormat = new SimpleDateFormat("yyyy-MM-dd");
+        beFormat.setLenient(false);
         SimpleDateFormat af = new SimpleDateFormat("dd-MM-yyyy");
 
         try {

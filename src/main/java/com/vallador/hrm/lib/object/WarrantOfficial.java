@@ -44,11 +44,12 @@ public class WarrantOfficial {
     }
 
     /**
-     * Turns "yyyy-MM-dd" into "dd-MM-yyyy" and stores the result, so a later call parses the
-     * already converted text.
+     * Turns "yyyy-MM-dd" into "dd-MM-yyyy" and stores the result, which a later call returns
+     * unchanged.
      */
     public String getStartDate() {
         SimpleDateFormat curFormater = new SimpleDateFormat("yyyy-MM-dd");
+        curFormater.setLenient(false);
         SimpleDateFormat postFormater = new SimpleDateFormat("dd-MM-yyyy");
 
         // On a parse failure the stack trace is printed and the stored string is returned
@@ -73,6 +74,7 @@ public class WarrantOfficial {
      */
     public String getEndDate() {
         SimpleDateFormat curFormater = new SimpleDateFormat("yyyy-MM-dd");
+        curFormater.setLenient(false);
         SimpleDateFormat postFormater = new SimpleDateFormat("dd-MM-yyyy");
 
         try {
