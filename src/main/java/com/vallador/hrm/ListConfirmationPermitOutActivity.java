@@ -282,6 +282,7 @@ public class ListConfirmationPermitOutActivity extends MAppActivity {
                                 adapterPermitOut.notifyItemRemoved(permitOutList.getPermitOutArrayList().size());
                             }
 
+                            totalData = data.getInt("total_data");
                             JSONArray jsonArrResult = data.getJSONArray("list");
                             JSONObject objResult;
                             for (int i = 0; i < jsonArrResult.length(); i++) {

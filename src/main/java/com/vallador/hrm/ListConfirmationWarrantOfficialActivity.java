@@ -255,7 +255,7 @@ public class ListConfirmationWarrantOfficialActivity extends MAppActivity {
         }
 
         try {
-            apiHRM = ApiHRM.factory(this, "ListConfirmationWarrantOfficialActivity");
+            apiHRM = ApiHRM.factory(this, "ListConfirmationWarrantOfficial");
             HashMap postData = new HashMap();
             postData.put("page", page);
             postData.put("limit", visibleThreshold);
@@ -277,6 +277,7 @@ public class ListConfirmationWarrantOfficialActivity extends MAppActivity {
                                 adapterWarrantOfficial.notifyItemRemoved(warrantOfficialList.getWarrantOfficialArrayList().size());
                             }
 
+                            totalData = data.getInt("total_data");
                             JSONArray jsonArrResult  = data.getJSONArray("list");
 
                             for (int i = 0; i < jsonArrResult.length(); i++) {

@@ -7,22 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.vallador.hrm.lib.api.ApiHRM;
+import com.vallador.hrm.lib.dialog.FilterAbsentHistoryDialog;
 import com.vallador.hrm.lib.object.AbsentList;
 import com.vallador.hrm.lib.object.Filter;
 import com.vallador.hrm.lib.object.FilterAbsent;
 import com.vallador.hrm.lib.object.User;
 import com.vallador.hrm.mapp.MSharedData;
+import com.vallador.hrm.mapp.mApi.MApi;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import stubs.server.HrmServer;
@@ -88,12 +95,76 @@ public abstract class AppDriver {
         return shadowOf(login).getNextStartedActivity();
     }
 
+    /** Calls a backend service through the app's own ApiHRM, as a screen does, and returns the answer. */
+    protected static String call(String service, String... keysAndValues) throws Exception {
+        final String[] reply = new String[1];
+        ApiHRM api = ApiHRM.factory(RuntimeEnvironment.getApplication(), service);
+        HashMap<String, String> postData = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) postData.put(keysAndValues[i], keysAndValues[i + 1]);
+        api.setPostData(postData);
+        api.execute(new MApi.ApiListener() {
+            public void onResponse(String response) {
+                reply[0] = response;
+            }
+
+            public void onErrorResponse(Exception error) {
+                reply[0] = error.toString();
+            }
+        });
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return reply[0] != null;
+            }
+        });
+        return reply[0];
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Applies the history screen's filter dialog with the given dates. */
+    protected static void filter(Activity screen, String from, String to, int category) throws Exception {
+        FilterAbsentHistoryDialog dialog = null;
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof FilterAbsentHistoryDialog && shown.isShowing()) dialog = (FilterAbsentHistoryDialog) shown;
+        }
+        dialog.getSpinnerCategoryAbsent().setSelection(category);
+        dialog.getTvStartDate().setText(from);
+        dialog.getTvEndDate().setText(to);
+        dialog.getBtnFilter().performClick();
+    }
+
+    /** Waits for the list or the no-data panel and returns the list's rows, each row's texts joined. */
+    protected static String rows(final MAppActivity screen, int listId) throws Exception {
+        final RecyclerView list = (RecyclerView) screen.findViewById(listId);
+        final View noData = screen.findViewById(R.id.ll_no_data);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !screen.loadingDialog.isShowing()
+                        && (list.getVisibility() == View.VISIBLE || noData.getVisibility() == View.VISIBLE);
+            }
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getChildCount(); i++) {
+            rows.append(texts(list.getChildAt(i))).append('\n');
+        }
+        return rows.toString();
+    }
+
+    protected static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView) return ((TextView) view).getText().length() == 0 ? "" : ((TextView) view).getText() + "|";
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
     }
 
     /** Waits for a Snackbar with the given text on the screen. */

@@ -11,18 +11,15 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.vallador.hrm.lib.api.ApiHRM;
 import com.vallador.hrm.lib.dialog.FilterAbsentHistoryDialog;
 import com.vallador.hrm.lib.object.FilterAbsent;
 import com.vallador.hrm.mapp.MSharedData;
-import com.vallador.hrm.mapp.mApi.MApi;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 public class RequestsTest extends AppDriver {
@@ -61,46 +58,6 @@ public class RequestsTest extends AppDriver {
         screen.findViewById(R.id.btn_save).performClick();
         waitForSnackbar(screen, message);
         assertEquals("", text(screen, R.id.edt_reason_desc));
-    }
-
-    /** Applies the history screen's filter dialog with the given dates. */
-    private static void filter(Activity screen, String from, String to, int category) throws Exception {
-        FilterAbsentHistoryDialog dialog = null;
-        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
-            if (shown instanceof FilterAbsentHistoryDialog && shown.isShowing()) dialog = (FilterAbsentHistoryDialog) shown;
-        }
-        dialog.getSpinnerCategoryAbsent().setSelection(category);
-        dialog.getTvStartDate().setText(from);
-        dialog.getTvEndDate().setText(to);
-        dialog.getBtnFilter().performClick();
-    }
-
-    /** Waits for the list or the no-data panel and returns the list's rows, each row's texts joined. */
-    private static String rows(final MAppActivity screen, int listId) throws Exception {
-        final RecyclerView list = (RecyclerView) screen.findViewById(listId);
-        final View noData = screen.findViewById(R.id.ll_no_data);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return !screen.loadingDialog.isShowing()
-                        && (list.getVisibility() == View.VISIBLE || noData.getVisibility() == View.VISIBLE);
-            }
-        });
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        StringBuilder rows = new StringBuilder();
-        for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getChildCount(); i++) {
-            rows.append(texts(list.getChildAt(i))).append('\n');
-        }
-        return rows.toString();
-    }
-
-    static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) return "";
-        if (view instanceof TextView) return ((TextView) view).getText().length() == 0 ? "" : ((TextView) view).getText() + "|";
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
     }
 
     @Test
@@ -185,29 +142,9 @@ public class RequestsTest extends AppDriver {
 
     @Test
     public void warrantRequestThroughTheApiShowsInTheWarrantHistory() throws Exception {
-        final String[] reply = new String[1];
-        ApiHRM api = ApiHRM.factory(RuntimeEnvironment.getApplication(), "WarrantOfficial");
-        HashMap<String, String> postData = new HashMap<>();
-        postData.put("start_date", "14-12-2026");
-        postData.put("end_date", "16-12-2026");
-        postData.put("travelto", "Surabaya");
-        postData.put("reason_description", "Audit cabang");
-        api.setPostData(postData);
-        api.execute(new MApi.ApiListener() {
-            public void onResponse(String response) {
-                reply[0] = response;
-            }
-
-            public void onErrorResponse(Exception error) {
-                reply[0] = error.toString();
-            }
-        });
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return reply[0] != null;
-            }
-        });
-        assertTrue(reply[0], reply[0].contains("Pengajuan surat tugas berhasil dikirim"));
+        String reply = call("WarrantOfficial", "start_date", "14-12-2026", "end_date", "16-12-2026",
+                "travelto", "Surabaya", "reason_description", "Audit cabang");
+        assertTrue(reply, reply.contains("Pengajuan surat tugas berhasil dikirim"));
 
         WarrantOfficialHistoryActivity history = open(WarrantOfficialHistoryActivity.class, new Intent());
         filter(history, "15-12-2026", "31-12-2026", 0);
