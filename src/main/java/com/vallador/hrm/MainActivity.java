@@ -8,7 +8,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.vallador.hrm.lib.dialog.LoadingDialog;
 import com.vallador.hrm.mapp.mComponent.MTextView;
 
 /**
@@ -27,7 +26,6 @@ public class MainActivity extends MAppActivity {
         toolbarTitle = (MTextView) findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         layoutMain = (DrawerLayout) findViewById(R.id.layout_main);
-        loadingDialog = new LoadingDialog(activity);
 
         openOnClick(R.id.btn_sick, AbsentActivity.class, "sick");
         openOnClick(R.id.btn_permit, AbsentActivity.class, "permit");

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -130,7 +132,7 @@ public abstract class AppDriver {
     /** Applies the history screen's filter dialog with the given dates. */
     protected static void filter(Activity screen, String from, String to, int category) throws Exception {
         FilterAbsentHistoryDialog dialog = null;
-        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
             if (shown instanceof FilterAbsentHistoryDialog && shown.isShowing()) dialog = (FilterAbsentHistoryDialog) shown;
         }
         dialog.getSpinnerCategoryAbsent().setSelection(category);
@@ -149,9 +151,14 @@ public abstract class AppDriver {
                         && (list.getVisibility() == View.VISIBLE || noData.getVisibility() == View.VISIBLE);
             }
         });
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        return list.getVisibility() == View.VISIBLE ? listed(list) : "";
+    }
+
+    /** Lays the list out and returns the texts of the rows it shows, a line each. */
+    protected static String listed(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         StringBuilder rows = new StringBuilder();
-        for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getChildCount(); i++) {
+        for (int i = 0; i < list.getChildCount(); i++) {
             rows.append(texts(list.getChildAt(i))).append('\n');
         }
         return rows.toString();
@@ -161,8 +168,8 @@ public abstract class AppDriver {
         if (view.getVisibility() != View.VISIBLE) return "";
         if (view instanceof TextView) return ((TextView) view).getText().length() == 0 ? "" : ((TextView) view).getText() + "|";
         StringBuilder all = new StringBuilder();
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return all.toString();
     }

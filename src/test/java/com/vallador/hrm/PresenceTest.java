@@ -18,6 +18,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -151,11 +152,7 @@ public class PresenceTest extends AppDriver {
                 return !screen.loadingDialog.isShowing();
             }
         });
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        StringBuilder rows = new StringBuilder();
-        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) screen.findViewById(R.id.rv_attendance);
-        for (int i = 0; i < list.getChildCount(); i++) rows.append(texts(list.getChildAt(i))).append('\n');
-        return rows.toString();
+        return listed((RecyclerView) screen.findViewById(R.id.rv_attendance));
     }
 
     @Test

@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.vallador.hrm.lib.dialog.FilterAbsentHistoryDialog;
 import com.vallador.hrm.lib.object.FilterAbsent;
