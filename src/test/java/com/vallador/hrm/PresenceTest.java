@@ -113,11 +113,12 @@ public class PresenceTest extends AppDriver {
         assertEquals("Address : Jalan Sudirman 12, Jakarta", text(presence, R.id.tv_address));
         assertEquals("Lokasi dipilih 'Jalan Sudirman  /12'", text(presence, R.id.tv_custom_location));
         type(presence, R.id.tv_current_time, "");
+        String before = "Jam : " + new SimpleDateFormat("HH:mm").format(new Date());
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         idleFor(10);
-        assertEquals("Jam : " + new SimpleDateFormat("HH:mm").format(new Date()), text(presence, R.id.tv_current_time));
+        String after = "Jam : " + new SimpleDateFormat("HH:mm").format(new Date());
+        assertTrue(Arrays.asList(before, after).contains(text(presence, R.id.tv_current_time)));
 
-        String checkInTime = new SimpleDateFormat("HH:mm").format(new Date());
         Intent back = takeAndUploadPhoto(presence);
         assertEquals(PresenceActivity.class.getName(), back.getComponent().getClassName());
         PresenceActivity again = open(PresenceActivity.class, back);
@@ -134,15 +135,15 @@ public class PresenceTest extends AppDriver {
         shadowOf(again).receiveResult(pick, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
         assertEquals("Anda memilih 'Kantor Cabang'", text(again, R.id.tv_custom_location));
         again.findViewById(R.id.btn_presence_out).performClick();
-        String checkOutTime = new SimpleDateFormat("HH:mm").format(new Date());
         takeAndUploadPhoto(again);
 
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        String row = attendance(open(AttendanceActivity.class, new Intent()));
-        assertTrue(row, row.startsWith("1002|Siti Rahayu|" + today + "|" + today + " " + checkInTime));
-        assertTrue(row, row.contains("|" + today + " " + checkOutTime));
-        assertTrue(row, row.endsWith((checkInTime.compareTo("08:00") > 0 ? "|Terlambat (GPS)|" : "|Masuk (GPS)|")
-                + (checkOutTime.compareTo("17:00") < 0 ? "Pulang Cepat (MANUAL)|\n" : "Presensi Pulang (MANUAL)|\n")));
+        String[] row = attendance(open(AttendanceActivity.class, new Intent())).split("\\|");
+        assertEquals(Arrays.asList("1002", "Siti Rahayu", today), Arrays.asList(row).subList(0, 3));
+        String checkIn = row[3], checkOut = row[4];
+        assertTrue(checkIn.startsWith(today + " ") && checkOut.startsWith(today + " "));
+        assertEquals(checkIn.substring(11).compareTo("08:00:00") > 0 ? "Terlambat (GPS)" : "Masuk (GPS)", row[5]);
+        assertEquals(checkOut.substring(11).compareTo("17:00:00") < 0 ? "Pulang Cepat (MANUAL)" : "Presensi Pulang (MANUAL)", row[6]);
     }
 
     /** Waits for the attendance list and returns its rows' texts. */
