@@ -8,8 +8,6 @@ public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
     protected long interval;
-    protected long fastestInterval;
-    protected int priority;
 
     public LocationRequest setInterval(long interval) {
         this.interval = interval;
@@ -20,13 +18,12 @@ public class LocationRequest {
         return interval;
     }
 
+    /** The device's GPS provider answers at the interval asked; it has no other speed or accuracy to choose. */
     public LocationRequest setFastestInterval(long fastestInterval) {
-        this.fastestInterval = fastestInterval;
         return this;
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 }
