@@ -52,6 +52,13 @@ public class ConfirmationsTest extends AppDriver {
         });
     }
 
+    /** Long-presses the row into select mode, accepts or rejects it, and waits for the list to reload. */
+    private static void decide(MAppActivity screen, RecyclerView list, int position, int button) throws Exception {
+        row(list, position).performLongClick();
+        screen.findViewById(button).performClick();
+        waitForReload(screen, list);
+    }
+
     @Test
     public void headPagesTheAbsencesThenAcceptsTwoAndRejectsOne() throws Exception {
         employeeFiles(10, "Sick", SICK);
@@ -72,9 +79,7 @@ public class ConfirmationsTest extends AppDriver {
         row(list, 1).performClick();
         screen.findViewById(R.id.btn_accept).performClick();
         waitForReload(screen, list);
-        row(list, 2).performLongClick();
-        screen.findViewById(R.id.btn_reject).performClick();
-        waitForReload(screen, list);
+        decide(screen, list, 2, R.id.btn_reject);
 
         assertTrue(texts(row(list, 0)).endsWith("|Disetujui Atasan|"));
         assertTrue(texts(row(list, 1)).endsWith("|Disetujui Atasan|"));
@@ -103,9 +108,7 @@ public class ConfirmationsTest extends AppDriver {
         assertEquals(8, list.getAdapter().getItemCount());
         loadNextPage(list, 10);
 
-        row(list, 9).performLongClick();
-        screen.findViewById(R.id.btn_accept).performClick();
-        waitForReload(screen, list);
+        decide(screen, list, 9, R.id.btn_accept);
         loadNextPage(list, 10);
         assertEquals("IK-0010|1002 Siti Rahayu|04-12-2026 09:00|04-12-2026 10:00|Urusan kantor|Bank|Disetujui Atasan|",
                 texts(row(list, 9)));
@@ -122,9 +125,7 @@ public class ConfirmationsTest extends AppDriver {
         waitForReload(screen, list);
         assertEquals(2, list.getAdapter().getItemCount());
 
-        row(list, 1).performLongClick();
-        screen.findViewById(R.id.btn_accept).performClick();
-        waitForReload(screen, list);
+        decide(screen, list, 1, R.id.btn_accept);
         assertEquals("ST-0002|14-12-2026|16-12-2026|Surabaya|Audit|Disetujui Atasan|", texts(row(list, 1)));
         assertEquals("ST-0001|14-12-2026|16-12-2026|Surabaya|Audit|Diajukan|", texts(row(list, 0)));
     }
