@@ -204,6 +204,9 @@ public class AttendanceActivity extends MAppActivity implements DatePickerDialog
 
                 ArrayList<String> statusList = filter.getStatusList();
 
+                if (statusList.indexOf("in") >= 0)
+                    checkBoxIn.setChecked(true);
+
                 if (statusList.indexOf("late") >= 0)
                     checkBoxLate.setChecked(true);
 

@@ -126,8 +126,8 @@ public class ConfirmationsTest extends AppDriver {
         assertEquals(2, list.getAdapter().getItemCount());
 
         decide(screen, list, 1, R.id.btn_accept);
-        assertEquals("ST-0002|14-12-2026|16-12-2026|Surabaya|Audit|Disetujui Atasan|", texts(row(list, 1)));
-        assertEquals("ST-0001|14-12-2026|16-12-2026|Surabaya|Audit|Diajukan|", texts(row(list, 0)));
+        assertEquals("ST-0002|Siti Rahayu|14-12-2026|16-12-2026|Surabaya|Audit|Disetujui Atasan|", texts(row(list, 1)));
+        assertEquals("ST-0001|Siti Rahayu|14-12-2026|16-12-2026|Surabaya|Audit|Diajukan|", texts(row(list, 0)));
     }
 
     @Test

@@ -108,6 +108,7 @@ public class PresenceTest extends AppDriver {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PresenceActivity presence = open(PresenceActivity.class, new Intent());
+        assertEquals("Selamat datang, Siti Rahayu", text(presence, R.id.tv_welcome_presence));
         deviceAt(-6.2, 106.8);
         idleFor(100);
         assertEquals("Address : Jalan Sudirman 12, Jakarta", text(presence, R.id.tv_address));
@@ -157,7 +158,7 @@ public class PresenceTest extends AppDriver {
     }
 
     @Test
-    public void forgottenChecklocksGiveALateAndAnOnTimeDayAndTheLateBoxKeepsTheFirst() throws Exception {
+    public void forgottenChecklocksGiveALateAndAnOnTimeDayAndTheLateBoxKeepsTheFirstAndTheInBoxTheSecond() throws Exception {
         signIn("employee", "employee123");
         for (String[] checklock : new String[][]{{"01-12-2026", "08:30", "1"}, {"02-12-2026", "07:50", "1"}, {"02-12-2026", "17:10", "0"}}) {
             assertTrue(call("ForgetChecklock", "attendance_date", checklock[0], "attendance_time", checklock[1],
@@ -181,6 +182,18 @@ public class PresenceTest extends AppDriver {
         dialog.findViewById(R.id.btn_filter_now).performClick();
         assertEquals(Arrays.asList("late", "early_return"), Filter.getInstance(screen).getStatusList());
         assertEquals("1002|Siti Rahayu|2026-12-01|2026-12-01 08:30:00|Terlambat|Tidak Presensi Pulang|\n", attendance(screen));
+
+        screen.findViewById(R.id.btn_filter).performClick();
+        ((CheckBox) dialog.findViewById(R.id.checkbox_late)).setChecked(false);
+        ((CheckBox) dialog.findViewById(R.id.checkbox_early_return)).setChecked(false);
+        ((CheckBox) dialog.findViewById(R.id.checkbox_in)).setChecked(true);
+        dialog.findViewById(R.id.btn_filter_now).performClick();
+        assertEquals("1002|Siti Rahayu|2026-12-02|2026-12-02 07:50:00|2026-12-02 17:10:00|Masuk|Presensi Pulang|\n",
+                attendance(screen));
+        AttendanceActivity again = open(AttendanceActivity.class, new Intent());
+        attendance(again);
+        again.findViewById(R.id.btn_filter).performClick();
+        assertTrue(((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.checkbox_in)).isChecked());
     }
 
     @Test

@@ -87,6 +87,11 @@ public class AdapterWarrantOfficial extends RecyclerView.Adapter<RecyclerView.Vi
             holder.progressBar.setIndeterminate(true);
         } else {
             final WarrantOfficialViewHolder holder = (WarrantOfficialViewHolder) viewHolder;
+            if(warrantOfficial.getFullName() != null){
+                holder.tvFullName.setText(warrantOfficial.getFullName());
+            } else {
+                holder.tvFullName.setVisibility(View.GONE);
+            }
             holder.tvStartDate.setText(warrantOfficial.getStartDate()); 
             holder.tvEndDate.setText(warrantOfficial.getEndDate());
             holder.tvTravelTo.setText(warrantOfficial.getTravelTo());
