@@ -210,6 +210,7 @@ public class AbsentActivity extends MAppActivity implements DatePickerDialog.OnD
 
                 @Override
                 public void onErrorResponse(Exception error) {
+                    Snackbar.make(layoutMain, getResources().getString(R.string.connection_error), Snackbar.LENGTH_LONG).show();
                     loadingDialog.dismiss();
                 }
             });

@@ -265,6 +265,7 @@ public class AbsentHistoryActivity extends MAppActivity {
 
                 @Override
                 public void onErrorResponse(Exception error) {
+                    Snackbar.make(layoutMain, getResources().getString(R.string.connection_error), Snackbar.LENGTH_LONG).show();
                     loadingDialog.dismiss();
                 }
             });

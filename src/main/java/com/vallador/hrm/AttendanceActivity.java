@@ -372,7 +372,7 @@ public class AttendanceActivity extends MAppActivity implements DatePickerDialog
 
                 @Override
                 public void onErrorResponse(Exception error) {
-                    // A failed request only closes the loading dialog; no message is shown.
+                    Snackbar.make(layoutMain, getResources().getString(R.string.connection_error), Snackbar.LENGTH_LONG).show();
                     loadingDialog.dismiss();
                 }
             });

@@ -172,7 +172,7 @@ public class ChangePasswordActivity extends MAppActivity{
 
                 @Override
                 public void onErrorResponse(Exception error) {
-                    // A failed request only closes the loading dialog; no message is shown.
+                    Snackbar.make(layoutMain, getResources().getString(R.string.connection_error), Snackbar.LENGTH_LONG).show();
                     loadingDialog.dismiss();
                 }
             });

@@ -166,6 +166,11 @@ public class FurloughActivity extends MAppActivity implements DatePickerDialog.O
                     errCode++;
                     Snackbar.make(layoutMain , getResources().getString(R.string.reason_is_required), Snackbar.LENGTH_LONG).show();
                 }
+                // The furlough type is read the same way, and its list may be missing or empty.
+                if(errCode == 0 && (arrFurloughType == null || arrFurloughType.isEmpty())) {
+                    errCode++;
+                    Snackbar.make(layoutMain , getResources().getString(R.string.furlough_type_is_required), Snackbar.LENGTH_LONG).show();
+                }
                 if(errCode == 0) {
                     submitFurlough();
                 }
@@ -289,9 +294,12 @@ public class FurloughActivity extends MAppActivity implements DatePickerDialog.O
                             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
                             spinnerFurloughType.setAdapter(dataAdapter);
-                            // Called only after the adapter is set. loadFurloughLeft needs
-                            // arrFurloughType filled and a valid selected position.
-                            loadFurloughLeft();
+                            // Called only after the adapter is set, and only when a type came
+                            // back. loadFurloughLeft needs arrFurloughType filled and a valid
+                            // selected position.
+                            if(arrFurloughType.size() > 0) {
+                                loadFurloughLeft();
+                            }
                         }
                         else {
                             Snackbar.make(layoutMain , errMessage, Snackbar.LENGTH_LONG).show();

@@ -130,14 +130,14 @@ public class ListConfirmationAbsentActivity extends MAppActivity {
 
                 // Loads the next page only when no load is in progress, the last item is visible
                 // and fewer items are held than the server's total_data. Setting loading to true
-                // blocks further triggers while the request runs; only a successful load-more
-                // response sets it back to false.
+                // blocks further triggers while the request runs; the load-more's answer, or a
+                // reload from page 1, sets it back to false.
                 if(!loading && totalItemCount <= ((lastVisibleItem + 1)) && totalItemCount < totalData) {
                     // A null entry is appended as a placeholder row at the end of the list.
                     // showHistory(true) removes it before adding the new page, so this must stay
                     // the last element until the response arrives.
                     absentList.getAbsentArrayList().add(null);
-                    adapterAbsent.notifyItemInserted(absentList.getAbsentArrayList().size());
+                    adapterAbsent.notifyItemInserted(absentList.getAbsentArrayList().size() - 1);
                     // The next page is requested 1000 ms after the placeholder is inserted.
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -218,6 +218,9 @@ public class ListConfirmationAbsentActivity extends MAppActivity {
      * true, it appends the next page after the placeholder row added by the scroll listener.
      */
     protected void showHistory(final boolean loadMore) {
+        // A load-more answer is dropped once a filter or a confirmation has replaced the list it
+        // was asked for.
+        final AbsentList requestedList = absentList;
 
         // The blocking loading dialog is used only for the first page. Load-more relies on the
         // placeholder row instead, and every dismiss below is guarded the same way.
@@ -234,6 +237,9 @@ public class ListConfirmationAbsentActivity extends MAppActivity {
             apiHRM.execute(new MApi.ApiListener() {
                 @Override
                 public void onResponse(String response) {
+                    if(loadMore && requestedList != absentList) {
+                        return;
+                    }
                     try {
                         JSONObject responseObj = new JSONObject(response);
                         String errCode = responseObj.getString("err_code");
@@ -282,7 +288,7 @@ public class ListConfirmationAbsentActivity extends MAppActivity {
                                     .setAbsentStatus(statusAbsent)
                                     .setIsApprovedHead(isApprovedHead)
                                 );
-                                adapterAbsent.notifyItemInserted(absentList.getAbsentArrayList().size());
+                                adapterAbsent.notifyItemInserted(absentList.getAbsentArrayList().size() - 1);
                             }
 
                             if(jsonArrResult.length() > 0) {
@@ -309,6 +315,9 @@ public class ListConfirmationAbsentActivity extends MAppActivity {
                             }
                         } else {
                             Snackbar.make(layoutMain, errMessage, Snackbar.LENGTH_LONG).show();
+                            if(loadMore) {
+                                stopLoadMore();
+                            }
                         }
                         if(!loadMore) {
                             loadingDialog.dismiss();
@@ -318,15 +327,22 @@ public class ListConfirmationAbsentActivity extends MAppActivity {
                         Snackbar.make(layoutMain, getResources().getString(R.string.parse_error), Snackbar.LENGTH_LONG).show();
                         if(!loadMore) {
                             loadingDialog.dismiss();
+                        } else {
+                            stopLoadMore();
                         }
                     }
                 }
 
                 @Override
                 public void onErrorResponse(Exception error) {
+                    if(loadMore && requestedList != absentList) {
+                        return;
+                    }
                     Snackbar.make(layoutMain, getResources().getString(R.string.connection_error), Snackbar.LENGTH_LONG).show();
                     if(!loadMore) {
                         loadingDialog.dismiss();
+                    } else {
+                        stopLoadMore();
                     }
                 }
             });
@@ -338,6 +354,19 @@ public class ListConfirmationAbsentActivity extends MAppActivity {
             }
         }
 
+    }
+
+    /**
+     * Ends a load-more that brought no page: drops the placeholder row if it is still last, so
+     * that the next scroll can ask again.
+     */
+    protected void stopLoadMore() {
+        int last = absentList.getAbsentArrayList().size() - 1;
+        if(last >= 0 && absentList.getAbsentArrayList().get(last) == null) {
+            absentList.getAbsentArrayList().remove(last);
+            adapterAbsent.notifyItemRemoved(last);
+        }
+        loading = false;
     }
 
     public void showButtonConfirmation() {
@@ -430,6 +459,9 @@ public class ListConfirmationAbsentActivity extends MAppActivity {
                 adapterAbsent = new AdapterAbsent(activity, absentList, true);
                 recyclerViewConfAbsent.setAdapter(adapterAbsent);
                 page = 1;
+                // A load-more still waiting to start belonged to the old list.
+                handler.removeCallbacksAndMessages(null);
+                loading = false;
                 filter.dismiss();
                 showHistory(false);
             }
@@ -523,12 +555,14 @@ public class ListConfirmationAbsentActivity extends MAppActivity {
                             absentList = new AbsentList(activity);
                             adapterAbsent = new AdapterAbsent(activity, absentList, true);
                             recyclerViewConfAbsent.setAdapter(adapterAbsent);
+                            handler.removeCallbacksAndMessages(null);
                             showHistory(false);
                             loading = false;
                         } else {
                             Snackbar.make(layoutMain, errMessage, Snackbar.LENGTH_LONG).show();
+                            // After a success the reload's own answer closes the loading dialog.
+                            loadingDialog.dismiss();
                         }
-                        loadingDialog.dismiss();
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Snackbar.make(layoutMain, getResources().getString(R.string.parse_error), Snackbar.LENGTH_LONG).show();

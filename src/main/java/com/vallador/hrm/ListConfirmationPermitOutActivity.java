@@ -118,7 +118,7 @@ public class ListConfirmationPermitOutActivity extends MAppActivity {
                     // The null entry is the loading row. showHistory removes the last entry before
                     // appending, so this must stay the only trailing null.
                     permitOutList.getPermitOutArrayList().add(null);
-                    adapterPermitOut.notifyItemInserted(permitOutList.getPermitOutArrayList().size());
+                    adapterPermitOut.notifyItemInserted(permitOutList.getPermitOutArrayList().size() - 1);
 
                     handler.postDelayed(new Runnable() {
                         public void run() {
@@ -127,7 +127,8 @@ public class ListConfirmationPermitOutActivity extends MAppActivity {
                     }, 1000);
 
                     // Set straight away, so further scroll events before the delayed load cannot
-                    // queue a second page. Only a successful load-more response clears it.
+                    // queue a second page. The load-more's answer, or a reload from page 1, clears
+                    // it.
                     loading = true;
                 }
             }
@@ -236,6 +237,9 @@ public class ListConfirmationPermitOutActivity extends MAppActivity {
                 adapterPermitOut = new AdapterPermitOut(activity, permitOutList, true);
                 recyclerViewPermitOut.setAdapter(adapterPermitOut);
                 page = 1;
+                // A load-more still waiting to start belonged to the old list.
+                handler.removeCallbacksAndMessages(null);
+                loading = false;
                 filter.dismiss();
                 showHistory(false);
             }
@@ -248,6 +252,9 @@ public class ListConfirmationPermitOutActivity extends MAppActivity {
      * loadMore true appends after the placeholder row and clears the loading flag.
      */
     protected void showHistory(final Boolean loadMore) {
+        // A load-more answer is dropped once a filter or a confirmation has replaced the list it
+        // was asked for.
+        final PermitOutList requestedList = permitOutList;
         if (!loadMore) {
             loadingDialog.show();
         }
@@ -264,6 +271,9 @@ public class ListConfirmationPermitOutActivity extends MAppActivity {
             apiHRM.execute(new MApi.ApiListener() {
                 @Override
                 public void onResponse(String response) {
+                    if (loadMore && requestedList != permitOutList) {
+                        return;
+                    }
                     try {
                         JSONObject responseObj = new JSONObject(response);
 
@@ -315,7 +325,7 @@ public class ListConfirmationPermitOutActivity extends MAppActivity {
                                                 .setStatusPermitOut(statusPermitOut)
                                                 .setIsApprovedHead(isApprovedHead)
                                 );
-                                adapterPermitOut.notifyItemInserted(permitOutList.getPermitOutArrayList().size());
+                                adapterPermitOut.notifyItemInserted(permitOutList.getPermitOutArrayList().size() - 1);
                             }
                             // Visibility changes only for a first page. During load-more, an empty
                             // reply leaves the list shown.
@@ -335,6 +345,9 @@ public class ListConfirmationPermitOutActivity extends MAppActivity {
 
                         } else {
                             Snackbar.make(layoutMain, errMessage, Snackbar.LENGTH_LONG).show();
+                            if (loadMore) {
+                                stopLoadMore();
+                            }
                         }
                         // Only a first page showed the dialog, so only a first page dismisses it.
                         // The same check repeats on every exit path below.
@@ -346,14 +359,21 @@ public class ListConfirmationPermitOutActivity extends MAppActivity {
                         Snackbar.make(layoutMain, getResources().getString(R.string.parse_error), Snackbar.LENGTH_LONG).show();
                         if (!loadMore) {
                             loadingDialog.dismiss();
+                        } else {
+                            stopLoadMore();
                         }
                     }
                 }
                 @Override
                 public void onErrorResponse(Exception error) {
+                    if (loadMore && requestedList != permitOutList) {
+                        return;
+                    }
                     Snackbar.make(layoutMain, getResources().getString(R.string.connection_error), Snackbar.LENGTH_LONG).show();
                     if (!loadMore) {
                         loadingDialog.dismiss();
+                    } else {
+                        stopLoadMore();
                     }
                 }
             });
@@ -364,6 +384,19 @@ public class ListConfirmationPermitOutActivity extends MAppActivity {
                 loadingDialog.dismiss();
             }
         }
+    }
+
+    /**
+     * Ends a load-more that brought no page: drops the placeholder row if it is still last, so
+     * that the next scroll can ask again.
+     */
+    protected void stopLoadMore() {
+        int last = permitOutList.getPermitOutArrayList().size() - 1;
+        if (last >= 0 && permitOutList.getPermitOutArrayList().get(last) == null) {
+            permitOutList.getPermitOutArrayList().remove(last);
+            adapterPermitOut.notifyItemRemoved(last);
+        }
+        loading = false;
     }
 
     /**
@@ -421,6 +454,7 @@ public class ListConfirmationPermitOutActivity extends MAppActivity {
                             permitOutList = new PermitOutList(activity);
                             adapterPermitOut = new AdapterPermitOut(activity, permitOutList, true);
                             recyclerViewPermitOut.setAdapter(adapterPermitOut);
+                            handler.removeCallbacksAndMessages(null);
                             showHistory(false);
                             // Clears any load-more left pending by the adapter that was just
                             // replaced.
@@ -428,8 +462,9 @@ public class ListConfirmationPermitOutActivity extends MAppActivity {
 
                         } else {
                             Snackbar.make(layoutMain, errMessage, Snackbar.LENGTH_LONG).show();
+                            // After a success the reload's own answer closes the loading dialog.
+                            loadingDialog.dismiss();
                         }
-                        loadingDialog.dismiss();
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Snackbar.make(layoutMain, getResources().getString(R.string.parse_error), Snackbar.LENGTH_LONG).show();

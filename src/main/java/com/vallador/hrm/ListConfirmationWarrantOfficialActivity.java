@@ -114,7 +114,7 @@ public class ListConfirmationWarrantOfficialActivity extends MAppActivity {
                     // showHistory(true) removes it as the last element before it appends the new
                     // rows.
                     warrantOfficialList.getWarrantOfficialArrayList().add(null);
-                    adapterWarrantOfficial.notifyItemInserted(warrantOfficialList.getWarrantOfficialArrayList().size());
+                    adapterWarrantOfficial.notifyItemInserted(warrantOfficialList.getWarrantOfficialArrayList().size() - 1);
                     // The next page is requested 1000 ms after the footer appears.
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -123,9 +123,8 @@ public class ListConfirmationWarrantOfficialActivity extends MAppActivity {
                         }
                     }, 1000);
 
-                    // This blocks further fetches while scrolling. It is cleared only when a
-                    // load-more response comes back with err_code "0", or after a confirmation
-                    // succeeds.
+                    // This blocks further fetches while scrolling. It is cleared when the load-more's
+                    // answer comes back, or when a filter or a confirmation reloads from page 1.
                     loading = true;
                 }
             }
@@ -235,6 +234,9 @@ public class ListConfirmationWarrantOfficialActivity extends MAppActivity {
                 adapterWarrantOfficial = new AdapterWarrantOfficial(activity, warrantOfficialList, true);
                 recyclerViewWarantOfficial.setAdapter(adapterWarrantOfficial);
                 page = 1;
+                // A load-more still waiting to start belonged to the old list.
+                handler.removeCallbacksAndMessages(null);
+                loading = false;
 
                 filter.dismiss();
                 showHistory(false);
@@ -250,6 +252,9 @@ public class ListConfirmationWarrantOfficialActivity extends MAppActivity {
      * visible view as it is.
      */
     protected void showHistory (final Boolean loadMore) {
+        // A load-more answer is dropped once a filter or a confirmation has replaced the list it
+        // was asked for.
+        final WarrantOfficialList requestedList = warrantOfficialList;
         if (!loadMore) {
             loadingDialog.show();
         }
@@ -263,6 +268,9 @@ public class ListConfirmationWarrantOfficialActivity extends MAppActivity {
             apiHRM.execute(new MApi.ApiListener() {
                 @Override
                 public void onResponse(String response) {
+                    if (loadMore && requestedList != warrantOfficialList) {
+                        return;
+                    }
                     try {
                         JSONObject responseObj = new JSONObject(response);
                         String errCode = responseObj.getString("err_code");
@@ -306,7 +314,7 @@ public class ListConfirmationWarrantOfficialActivity extends MAppActivity {
                                         .setIsApprovedHead(isApprovedHead)
                                 );
 
-                                adapterWarrantOfficial.notifyItemInserted(warrantOfficialList.getWarrantOfficialArrayList().size());
+                                adapterWarrantOfficial.notifyItemInserted(warrantOfficialList.getWarrantOfficialArrayList().size() - 1);
                             }
 
                             // The page number advances only when rows came back. An empty page
@@ -329,6 +337,9 @@ public class ListConfirmationWarrantOfficialActivity extends MAppActivity {
                             }
                         } else {
                             Snackbar.make(layoutMain, errMessage, Snackbar.LENGTH_LONG).show();
+                            if (loadMore) {
+                                stopLoadMore();
+                            }
                         }
 
 
@@ -343,14 +354,21 @@ public class ListConfirmationWarrantOfficialActivity extends MAppActivity {
                         Snackbar.make(layoutMain, getResources().getString(R.string.parse_error), Snackbar.LENGTH_LONG).show();
                         if (!loadMore) {
                             loadingDialog.dismiss();
+                        } else {
+                            stopLoadMore();
                         }
                     }
                 }
                 @Override
                 public void onErrorResponse(Exception error) {
+                    if (loadMore && requestedList != warrantOfficialList) {
+                        return;
+                    }
                     Snackbar.make(layoutMain, getResources().getString(R.string.connection_error), Snackbar.LENGTH_LONG).show();
                     if (!loadMore) {
                         loadingDialog.dismiss();
+                    } else {
+                        stopLoadMore();
                     }
 
                 }
@@ -363,6 +381,19 @@ public class ListConfirmationWarrantOfficialActivity extends MAppActivity {
             }
         }
 
+    }
+
+    /**
+     * Ends a load-more that brought no page: drops the footer row if it is still last, so that
+     * the next scroll can ask again.
+     */
+    protected void stopLoadMore() {
+        int last = warrantOfficialList.getWarrantOfficialArrayList().size() - 1;
+        if (last >= 0 && warrantOfficialList.getWarrantOfficialArrayList().get(last) == null) {
+            warrantOfficialList.getWarrantOfficialArrayList().remove(last);
+            adapterWarrantOfficial.notifyItemRemoved(last);
+        }
+        loading = false;
     }
 
     /**
@@ -421,15 +452,16 @@ public class ListConfirmationWarrantOfficialActivity extends MAppActivity {
                             warrantOfficialList = new WarrantOfficialList(activity);
                             adapterWarrantOfficial = new AdapterWarrantOfficial(activity, warrantOfficialList, true);
                             recyclerViewWarantOfficial.setAdapter(adapterWarrantOfficial);
+                            handler.removeCallbacksAndMessages(null);
                             showHistory(false);
                             // Reset so that scrolling can page again after the reload.
                             loading = false;
                         } else {
                             Snackbar.make(layoutMain, errMessage, Snackbar.LENGTH_LONG).show();
+                            // After a success the reload's own answer closes the loading dialog.
+                            loadingDialog.dismiss();
                         }
 
-
-                        loadingDialog.dismiss();
 
                     } catch (JSONException e) {
                         e.printStackTrace();

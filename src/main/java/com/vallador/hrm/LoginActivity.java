@@ -146,7 +146,7 @@ public class LoginActivity extends MAppActivity {
                 }
                 @Override
                 public void onErrorResponse(Exception error) {
-                    // A network failure only closes the dialog. No message is shown.
+                    Snackbar.make(layoutMain, getResources().getString(R.string.connection_error), Snackbar.LENGTH_LONG).show();
                     loadingDialog.dismiss();
                 }
             });

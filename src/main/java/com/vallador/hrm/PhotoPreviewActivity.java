@@ -22,6 +22,9 @@ import com.vallador.hrm.lib.api.ApiHRM;
 import com.vallador.hrm.mapp.MSharedData;
 import com.vallador.hrm.mapp.mApi.MApiException;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -254,9 +257,19 @@ public class PhotoPreviewActivity extends MAppActivity implements SingleUploadBr
     public void onCompleted(int serverResponseCode, byte[] serverResponseBody) {
         String response = new String(serverResponseBody);
         System.out.println("Server Response : "+response);
+        // Only a 2xx answer with err_code "0" counts as a recorded presence; PresenceActivity
+        // shows the failure message for "0".
+        String presenceResult = "0";
+        try {
+            if (serverResponseCode / 100 == 2 && new JSONObject(response).getString("err_code").equals("0")) {
+                presenceResult = "1";
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         Intent intent = new Intent(activity, PresenceActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("presence_result", "1");
+        intent.putExtra("presence_result", presenceResult);
         startActivity(intent);
         finish();
     }

@@ -44,6 +44,17 @@ public class ConfirmationsTest extends AppDriver {
         });
     }
 
+    /** The session ends before the next page: that page fails; signed in again, the list goes on paging. */
+    private void nextPageAfterTheSessionEnds(MAppActivity screen, RecyclerView list, int expected) throws Exception {
+        call("Logout");
+        row(list, list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        waitForSnackbar(screen, "Sesi tidak berlaku, silakan masuk lagi");
+        signIn("head", "head123");
+        row(list, 0);
+        loadNextPage(list, expected);
+    }
+
     private static void waitForReload(final MAppActivity screen, final RecyclerView list) throws Exception {
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -67,7 +78,17 @@ public class ConfirmationsTest extends AppDriver {
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_conf_absent);
         waitForReload(screen, list);
         assertEquals(8, list.getAdapter().getItemCount());
-        loadNextPage(list, 10);
+
+        // A filter applied while the next page waits to load starts the list afresh, and that page never comes.
+        row(list, 7);
+        screen.findViewById(R.id.btn_filter).performClick();
+        filter(screen, "01-12-2026", "31-12-2026", 0);
+        waitForReload(screen, list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        idleFor(500);
+        assertEquals(8, list.getAdapter().getItemCount());
+
+        nextPageAfterTheSessionEnds(screen, list, 10);
         assertEquals("ABS-0010|Sakit|Siti Rahayu|01-12-2026|02-12-2026|Kesehatan|Flu|Diajukan|", texts(row(list, 9)));
 
         row(list, 0).performLongClick();
@@ -106,7 +127,7 @@ public class ConfirmationsTest extends AppDriver {
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_permit_out);
         waitForReload(screen, list);
         assertEquals(8, list.getAdapter().getItemCount());
-        loadNextPage(list, 10);
+        nextPageAfterTheSessionEnds(screen, list, 10);
 
         decide(screen, list, 9, R.id.btn_accept);
         loadNextPage(list, 10);
@@ -116,18 +137,19 @@ public class ConfirmationsTest extends AppDriver {
 
     @Test
     public void headAcceptsAWarrant() throws Exception {
-        employeeFiles(2, "WarrantOfficial", "start_date", "14-12-2026", "end_date", "16-12-2026", "travelto", "Surabaya",
-                "reason_description", "Audit");
+        employeeFiles(10, "WarrantOfficial", "start_date", "14-12-2026", "end_date", "16-12-2026", "travelto", "Surabaya & Malang",
+                "reason_description", "Audit & stok");
         signIn("head", "head123");
         ListConfirmationWarrantOfficialActivity screen = open(ListConfirmationWarrantOfficialActivity.class, new Intent());
         filter(screen, "01-12-2026", "31-12-2026", 0);
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_warrant_official);
         waitForReload(screen, list);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(8, list.getAdapter().getItemCount());
+        nextPageAfterTheSessionEnds(screen, list, 10);
 
         decide(screen, list, 1, R.id.btn_accept);
-        assertEquals("ST-0002|Siti Rahayu|14-12-2026|16-12-2026|Surabaya|Audit|Disetujui Atasan|", texts(row(list, 1)));
-        assertEquals("ST-0001|Siti Rahayu|14-12-2026|16-12-2026|Surabaya|Audit|Diajukan|", texts(row(list, 0)));
+        assertEquals("ST-0002|Siti Rahayu|14-12-2026|16-12-2026|Surabaya & Malang|Audit & stok|Disetujui Atasan|", texts(row(list, 1)));
+        assertEquals("ST-0001|Siti Rahayu|14-12-2026|16-12-2026|Surabaya & Malang|Audit & stok|Diajukan|", texts(row(list, 0)));
     }
 
     @Test

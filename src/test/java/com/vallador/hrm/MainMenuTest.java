@@ -103,12 +103,12 @@ public class MainMenuTest extends AppDriver {
         changePassword(screen, "wrong", "new-pass", "new-pass");
         waitForSnackbar(screen, "Kata sandi lama salah");
 
-        changePassword(screen, "employee123", "new-pass", "new-pass");
+        changePassword(screen, "employee123", "Teh&Kopi50%", "Teh&Kopi50%");
         waitForSnackbar(screen, "Kata sandi berhasil diubah");
         assertEquals("", text(screen, R.id.edt_password));
 
         assertNull(signIn("employee", "employee123"));
-        assertEquals(MainActivity.class.getName(), signIn("employee", "new-pass").getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), signIn("employee", "Teh&Kopi50%").getComponent().getClassName());
     }
 
     @Test

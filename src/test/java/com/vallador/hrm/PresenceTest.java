@@ -145,6 +145,9 @@ public class PresenceTest extends AppDriver {
         assertTrue(checkIn.startsWith(today + " ") && checkOut.startsWith(today + " "));
         assertEquals(checkIn.substring(11).compareTo("08:00:00") > 0 ? "Terlambat (GPS)" : "Masuk (GPS)", row[5]);
         assertEquals(checkOut.substring(11).compareTo("17:00:00") < 0 ? "Pulang Cepat (MANUAL)" : "Presensi Pulang (MANUAL)", row[6]);
+
+        call("Logout");
+        waitForSnackbar(open(PresenceActivity.class, takeAndUploadPhoto(again)), "Presensi gagal dikirim");
     }
 
     /** Waits for the attendance list and returns its rows' texts. */

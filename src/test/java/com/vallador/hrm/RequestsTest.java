@@ -52,7 +52,7 @@ public class RequestsTest extends AppDriver {
         AbsentActivity screen = withReasons(AbsentActivity.class, new Intent().putExtra("type", type));
         pickDate(screen, R.id.tv_end_date, 2026, 12, lastDay);
         pickDate(screen, R.id.tv_start_date, 2026, 12, firstDay);
-        type(screen, R.id.edt_reason_desc, "Demam");
+        type(screen, R.id.edt_reason_desc, "Demam & batuk");
         screen.findViewById(R.id.btn_save).performClick();
         waitForSnackbar(screen, message);
         assertEquals("", text(screen, R.id.edt_reason_desc));
@@ -65,7 +65,7 @@ public class RequestsTest extends AppDriver {
 
         AbsentHistoryActivity history = open(AbsentHistoryActivity.class, new Intent());
         filter(history, "01-12-2026", "31-12-2026", 0);
-        assertEquals("ABS-0001|Sakit|Siti Rahayu|01-12-2026|02-12-2026|Kesehatan|Demam|Diajukan|\n",
+        assertEquals("ABS-0001|Sakit|Siti Rahayu|01-12-2026|02-12-2026|Kesehatan|Demam & batuk|Diajukan|\n",
                 rows(history, R.id.rv_absent));
 
         history.findViewById(R.id.btn_filter).performClick();
@@ -75,7 +75,7 @@ public class RequestsTest extends AppDriver {
 
         history.findViewById(R.id.btn_filter).performClick();
         filter(history, "10-12-2026", "10-12-2026", 3);
-        assertEquals("ABS-0002|Ijin|Siti Rahayu|10-12-2026|10-12-2026|Kesehatan|Demam|Diajukan|\n",
+        assertEquals("ABS-0002|Ijin|Siti Rahayu|10-12-2026|10-12-2026|Kesehatan|Demam & batuk|Diajukan|\n",
                 rows(history, R.id.rv_absent));
     }
 
@@ -92,16 +92,31 @@ public class RequestsTest extends AppDriver {
         ((Spinner) screen.findViewById(R.id.spinner_furlough_type)).setSelection(1);
         waitForText(screen, R.id.tv_furlough_left, "3");
         screen.findViewById(R.id.radio_cut_furlough).performClick();
+        type(screen, R.id.edt_reason_desc, "Libur & mudik");
         screen.findViewById(R.id.btn_save).performClick();
         waitForText(screen, R.id.tv_furlough_left, "0");
 
-        screen.findViewById(R.id.btn_save).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("Sisa cuti Anda sudah habis", snackbar(screen.getWindow().getDecorView()));
+        // The save still goes out; the backend is held so that its answer cannot replace the warning before it is read.
+        synchronized (server) {
+            screen.findViewById(R.id.btn_save).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals("Sisa cuti Anda sudah habis", snackbar(screen.getWindow().getDecorView()));
+        }
 
         AbsentHistoryActivity history = open(AbsentHistoryActivity.class, new Intent());
         filter(history, "01-12-2026", "31-12-2026", 2);
-        assertTrue(rows(history, R.id.rv_absent).startsWith("ABS-0002|Cuti Potong Cuti|Siti Rahayu|01-12-2026|03-12-2026|"));
+        assertTrue(rows(history, R.id.rv_absent).startsWith("ABS-0002|Cuti Potong Cuti|Siti Rahayu|01-12-2026|03-12-2026|Kesehatan|Libur & mudik|"));
+
+        // With no furlough types on the server there is no balance to load and nothing to save.
+        server.furloughTypes.clear();
+        final FurloughActivity none = withReasons(FurloughActivity.class, new Intent());
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return none.arrFurloughType != null;
+            }
+        });
+        none.findViewById(R.id.btn_save).performClick();
+        waitForSnackbar(none, "Jenis cuti wajib dipilih");
     }
 
     private static void waitForText(final Activity screen, final int id, final String expected) throws Exception {

@@ -8,6 +8,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 @SuppressWarnings("all")
@@ -84,6 +85,18 @@ public class MApiService {
             requestObject = volleyRequest;
         }
         return (T) requestObject;
+    }
+
+    /**
+     * Form-encodes a typed value for the request body. A null gives "null", as plain
+     * concatenation did.
+     */
+    protected static String encode(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     public String getRequest() {

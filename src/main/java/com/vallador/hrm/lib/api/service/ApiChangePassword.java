@@ -31,9 +31,9 @@ public class ApiChangePassword extends MApiService {
         this.request = "";
         this.request += "session_id=" + sessionId;
         this.request += "&org_id=" + orgId;
-        this.request += "&old_password=" + postData.get("old_password");
-        this.request += "&password=" + postData.get("password");
-        this.request += "&confirm_password=" + postData.get("confirm_password");
+        this.request += "&old_password=" + encode(postData.get("old_password"));
+        this.request += "&password=" + encode(postData.get("password"));
+        this.request += "&confirm_password=" + encode(postData.get("confirm_password"));
         System.out.println(this.urlServer);
         ArrayList stringRequestArrayList = new ArrayList<>();
         // Sends the built request and returns it as a one-element list.

@@ -36,9 +36,7 @@ public class ApiFurlough extends MApiService {
         this.request += "&furlough_type=" + postData.get("furlough_type");
         this.request += "&furlough_id=" + postData.get("furlough_id");
         this.request += "&reason_id=" + postData.get("reason_id");
-        // The free-text description is appended unchanged, so any '&' or '=' inside it ends up in
-        // the request string as is.
-        this.request += "&reason_description=" + postData.get("reason_description");
+        this.request += "&reason_description=" + encode(postData.get("reason_description"));
         System.out.println(this.urlServer);
         ArrayList stringRequestArrayList = new ArrayList<>();
         // Sends the built request and returns it as a one-element list.

@@ -34,8 +34,8 @@ public class ApiLogin extends MApiService{
         request = "";
         request += "session_id="+session_key;
         request += "&org_id="+org_id;
-        request += "&username="+params.get("username");
-        request += "&password="+params.get("password");
+        request += "&username="+encode(params.get("username"));
+        request += "&password="+encode(params.get("password"));
         // getToken() returns null until a token has been issued. In that case the body carries
         // "token=null".
         request += "&token="+ FirebaseInstanceId.getInstance().getToken();

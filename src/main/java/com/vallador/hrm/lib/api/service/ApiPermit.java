@@ -38,7 +38,7 @@ public class ApiPermit extends MApiService{
         request += "&absent_start_date="+params.get("absent_start_date");
         request += "&absent_end_date="+params.get("absent_end_date");
         request += "&reason_id="+params.get("reason_id");
-        request += "&reason_description="+params.get("reason_description");
+        request += "&reason_description="+encode(params.get("reason_description"));
 
         System.out.println(urlServer);
         System.out.println(request);

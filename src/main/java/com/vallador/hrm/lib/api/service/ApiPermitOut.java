@@ -39,7 +39,7 @@ public class ApiPermitOut extends MApiService{
         request += "&return_date="+params.get("return_date");
         request += "&return_time="+params.get("return_time");
         request += "&reason_id="+params.get("reason_id");
-        request += "&reason_description="+params.get("reason_description");
+        request += "&reason_description="+encode(params.get("reason_description"));
 
         System.out.println(urlServer);
         System.out.println(request);

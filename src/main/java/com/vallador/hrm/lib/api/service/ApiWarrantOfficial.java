@@ -37,8 +37,8 @@ public class ApiWarrantOfficial extends MApiService{
         request += "&end_date="+params.get("end_date");
         // The key is spelled "travelto" with no separator. Changing it changes the field name the
         // endpoint receives.
-        request += "&travelto="+params.get("travelto");
-        request += "&reason_description="+params.get("reason_description");
+        request += "&travelto="+encode(params.get("travelto"));
+        request += "&reason_description="+encode(params.get("reason_description"));
 
         System.out.println(urlServer);
         System.out.println(request);
