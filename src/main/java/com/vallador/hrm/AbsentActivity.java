@@ -49,13 +49,13 @@ public class AbsentActivity extends MAppActivity implements DatePickerDialog.OnD
         setContentView(R.layout.activity_absent);
 
         activity = this;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (MTextView) findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
-        layoutMain = (DrawerLayout) findViewById(R.id.layout_main);
+        layoutMain = findViewById(R.id.layout_main);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         loadingDialog = new LoadingDialog(activity);
-        tvDateLabel = (MTextView) findViewById(R.id.tv_date_label);
+        tvDateLabel = findViewById(R.id.tv_date_label);
 
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
@@ -74,15 +74,15 @@ public class AbsentActivity extends MAppActivity implements DatePickerDialog.OnD
             }
         }
 
-        spinnerReason = (SearchableSpinner) findViewById(R.id.spinner_reason);
+        spinnerReason = findViewById(R.id.spinner_reason);
         spinnerReason.setTitle(getResources().getString(R.string.reason_select));
         spinnerReason.setPositiveButton("OK");
 
-        tvStartDate = (MTextView) findViewById(R.id.tv_start_date);
-        imageViewStartDate = (ImageView) findViewById(R.id.image_start_date);
-        tvEndDate = (MTextView) findViewById(R.id.tv_end_date);
-        imageViewEndDate = (ImageView) findViewById(R.id.image_end_date);
-        edtReasonDesc = (MTextInputEditText) findViewById(R.id.edt_reason_desc);
+        tvStartDate = findViewById(R.id.tv_start_date);
+        imageViewStartDate = findViewById(R.id.image_start_date);
+        tvEndDate = findViewById(R.id.tv_end_date);
+        imageViewEndDate = findViewById(R.id.image_end_date);
+        edtReasonDesc = findViewById(R.id.edt_reason_desc);
 
         //get current date
         Calendar c = Calendar.getInstance();
@@ -127,7 +127,7 @@ public class AbsentActivity extends MAppActivity implements DatePickerDialog.OnD
             }
         });
 
-        btnSave = (Button) findViewById(R.id.btn_save);
+        btnSave = findViewById(R.id.btn_save);
 
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -52,18 +52,18 @@ public class AbsentHistoryActivity extends MAppActivity {
         setContentView(R.layout.activity_absent_history);
 
         activity = this;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (MTextView) findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
-        layoutMain = (DrawerLayout) findViewById(R.id.layout_main);
+        layoutMain = findViewById(R.id.layout_main);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         loadingDialog = new LoadingDialog(activity);
-        recyclerViewAbsent = (RecyclerView) findViewById(R.id.rv_absent);
+        recyclerViewAbsent = findViewById(R.id.rv_absent);
         RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerViewAbsent.setLayoutManager(linearLayoutManager);
         recyclerViewAbsent.setItemAnimator(new DefaultItemAnimator());
 
-        btnFilter = (Button) findViewById(R.id.btn_filter);
+        btnFilter = findViewById(R.id.btn_filter);
 
         btnFilter.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,7 +74,7 @@ public class AbsentHistoryActivity extends MAppActivity {
 
         loadingDialog = new LoadingDialog(activity);
 
-        llNodata = (LinearLayout) findViewById(R.id.ll_no_data);
+        llNodata = findViewById(R.id.ll_no_data);
 
         // The list stays hidden until a result arrives. On start the dialog opens with today's
         // dates, not the saved filter.

@@ -66,14 +66,14 @@ public class AttendanceActivity extends MAppActivity implements DatePickerDialog
          * Toolbar
          **********************************/
         activity = this;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (MTextView) findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
-        layoutMain = (DrawerLayout) findViewById(R.id.layout_main);
+        layoutMain = findViewById(R.id.layout_main);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        recyclerViewAttendance = (RecyclerView) findViewById(R.id.rv_attendance);
+        recyclerViewAttendance = findViewById(R.id.rv_attendance);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerViewAttendance.setLayoutManager(mLayoutManager);
         recyclerViewAttendance.setItemAnimator(new DefaultItemAnimator());
@@ -98,20 +98,20 @@ public class AttendanceActivity extends MAppActivity implements DatePickerDialog
         doAttendanceList();
 
         filterDialog = new FilterDialog(activity);
-        tvPresenceStartDate = (MTextView) filterDialog.findViewById(R.id.tv_presence_start_date);
-        tvPresenceEndDate =  (MTextView) filterDialog.findViewById(R.id.tv_presence_end_date);
-        btnFilterNow = (Button) filterDialog.findViewById(R.id.btn_filter_now);
-        checkBoxIn = (CheckBox) filterDialog.findViewById(R.id.checkbox_in);
-        checkBoxLate = (CheckBox) filterDialog.findViewById(R.id.checkbox_late);
-        checkBoxSick = (CheckBox) filterDialog.findViewById(R.id.checkbox_sick);
-        checkBoxPermit = (CheckBox) filterDialog.findViewById(R.id.checkbox_permit);
-        checkBoxFurlough = (CheckBox) filterDialog.findViewById(R.id.checkbox_furlough);
-        checkBoxAbsent = (CheckBox) filterDialog.findViewById(R.id.checkbox_absent);
-        checkBoxNotAttendance = (CheckBox) filterDialog.findViewById(R.id.checkbox_not_attendance);
-        checkBoxNotPresenceIn = (CheckBox) filterDialog.findViewById(R.id.checkbox_not_presence_in);
-        checkBoxNotPresenceOut = (CheckBox) filterDialog.findViewById(R.id.checkbox_not_presence_out);
-        checkBoxWorking = (CheckBox) filterDialog.findViewById(R.id.checkbox_working);
-        checkBoxEarlyReturn = (CheckBox) filterDialog.findViewById(R.id.checkbox_early_return);
+        tvPresenceStartDate = filterDialog.findViewById(R.id.tv_presence_start_date);
+        tvPresenceEndDate = filterDialog.findViewById(R.id.tv_presence_end_date);
+        btnFilterNow = filterDialog.findViewById(R.id.btn_filter_now);
+        checkBoxIn = filterDialog.findViewById(R.id.checkbox_in);
+        checkBoxLate = filterDialog.findViewById(R.id.checkbox_late);
+        checkBoxSick = filterDialog.findViewById(R.id.checkbox_sick);
+        checkBoxPermit = filterDialog.findViewById(R.id.checkbox_permit);
+        checkBoxFurlough = filterDialog.findViewById(R.id.checkbox_furlough);
+        checkBoxAbsent = filterDialog.findViewById(R.id.checkbox_absent);
+        checkBoxNotAttendance = filterDialog.findViewById(R.id.checkbox_not_attendance);
+        checkBoxNotPresenceIn = filterDialog.findViewById(R.id.checkbox_not_presence_in);
+        checkBoxNotPresenceOut = filterDialog.findViewById(R.id.checkbox_not_presence_out);
+        checkBoxWorking = filterDialog.findViewById(R.id.checkbox_working);
+        checkBoxEarlyReturn = filterDialog.findViewById(R.id.checkbox_early_return);
 
         btnFilterNow.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -190,7 +190,7 @@ public class AttendanceActivity extends MAppActivity implements DatePickerDialog
             }
         });
 
-        btnFilter = (Button) findViewById(R.id.btn_filter);
+        btnFilter = findViewById(R.id.btn_filter);
 
         btnFilter.setOnClickListener(new View.OnClickListener() {
             @Override

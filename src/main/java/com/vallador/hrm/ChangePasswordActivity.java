@@ -37,12 +37,12 @@ public class ChangePasswordActivity extends MAppActivity{
          * Toolbar
          **********************************/
         activity = this;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (MTextView) findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.toolbar_title);
 
         setSupportActionBar(toolbar);
 
-        layoutMain = (DrawerLayout) findViewById(R.id.layout_main);
+        layoutMain = findViewById(R.id.layout_main);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -51,10 +51,10 @@ public class ChangePasswordActivity extends MAppActivity{
         *******************************/
         loadingDialog = new LoadingDialog(activity);
 
-        edtOldPassword = (MTextInputEditText) findViewById(R.id.edt_old_password);
-        edtPassword = (MTextInputEditText) findViewById(R.id.edt_password);
-        edtConfirmPassword = (MTextInputEditText) findViewById(R.id.edt_confirm_password);
-        btnChangePassword = (Button) findViewById(R.id.button_change_password);
+        edtOldPassword = findViewById(R.id.edt_old_password);
+        edtPassword = findViewById(R.id.edt_password);
+        edtConfirmPassword = findViewById(R.id.edt_confirm_password);
+        btnChangePassword = findViewById(R.id.button_change_password);
 
         btnChangePassword.setOnClickListener(new View.OnClickListener(){
             @Override

@@ -51,19 +51,19 @@ public class ForgetChecklockActivity extends MAppActivity implements
         setContentView(R.layout.activity_forget_checklock);
         this.activity = this;
 
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.toolbarTitle = (MTextView) findViewById(R.id.toolbar_title);
+        this.toolbar = findViewById(R.id.toolbar);
+        this.toolbarTitle = findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
-        this.layoutMain = (DrawerLayout) findViewById(R.id.layout_main);
+        this.layoutMain = findViewById(R.id.layout_main);
 
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         loadingDialog = new LoadingDialog(activity);
 
-        tvForgetChecklockDate = (MTextView)findViewById(R.id.tv_forget_checklock_date);
-        tvForgetChecklockTime = (MTextView)findViewById(R.id.tv_forget_checklock_time);
-        imageViewForgetChecklockDate = (ImageView)findViewById(R.id.image_forget_checklock_date);
-        imageViewForgetChecklockTime = (ImageView)findViewById(R.id.image_forget_checklock_time);
+        tvForgetChecklockDate = findViewById(R.id.tv_forget_checklock_date);
+        tvForgetChecklockTime = findViewById(R.id.tv_forget_checklock_time);
+        imageViewForgetChecklockDate = findViewById(R.id.image_forget_checklock_date);
+        imageViewForgetChecklockTime = findViewById(R.id.image_forget_checklock_time);
 
         // get current date and time
         Calendar c = Calendar.getInstance();
@@ -110,13 +110,13 @@ public class ForgetChecklockActivity extends MAppActivity implements
 
         // The save handler below refuses to submit while arrReason is null. submitForgetChecklock
         // indexes arrReason with the spinner's selected position.
-        spinnerReason = (SearchableSpinner) findViewById(R.id.spinner_reason);
+        spinnerReason = findViewById(R.id.spinner_reason);
         spinnerReason.setTitle(getResources().getString(R.string.reason_select));
         spinnerReason.setPositiveButton("OK");
         loadReason();
 
-        radioIn = (RadioButton)findViewById(R.id.radio_in);
-        radioOut = (RadioButton)findViewById(R.id.radio_out);
+        radioIn = findViewById(R.id.radio_in);
+        radioOut = findViewById(R.id.radio_out);
         radioIn.setChecked(true);
         // "1" = in, "0" = out; matches the radio checked by default
         attendanceType = "1";
@@ -141,7 +141,7 @@ public class ForgetChecklockActivity extends MAppActivity implements
         });
 
 
-        btnSave = (Button)findViewById(R.id.btn_save);
+        btnSave = findViewById(R.id.btn_save);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -50,21 +50,21 @@ public class ForgetChecklockHistoryActivity extends MAppActivity {
         setContentView(R.layout.activity_forget_checklock_history);
         this.activity = this;
 
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.toolbarTitle = (MTextView) findViewById(R.id.toolbar_title);
+        this.toolbar = findViewById(R.id.toolbar);
+        this.toolbarTitle = findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
-        this.layoutMain = (DrawerLayout) findViewById(R.id.layout_main);
+        this.layoutMain = findViewById(R.id.layout_main);
 
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         loadingDialog = new LoadingDialog(activity);
 
-        recyclerViewForgetChecklock = (RecyclerView)findViewById(R.id.rv_warrant_official);
+        recyclerViewForgetChecklock = findViewById(R.id.rv_warrant_official);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this ,LinearLayoutManager.VERTICAL,false);
         recyclerViewForgetChecklock.setLayoutManager(linearLayoutManager);
         recyclerViewForgetChecklock.setItemAnimator(new DefaultItemAnimator());
 
-        btnFilter = (Button)findViewById(R.id.btn_filter);
+        btnFilter = findViewById(R.id.btn_filter);
         btnFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,7 +73,7 @@ public class ForgetChecklockHistoryActivity extends MAppActivity {
         });
 
         loadingDialog = new LoadingDialog(activity);
-        llNodata = (LinearLayout)findViewById(R.id.ll_no_data);
+        llNodata = findViewById(R.id.ll_no_data);
         // On start the filter opens with today's date in both fields, not the saved dates.
         showFilterDialog(false);
     }

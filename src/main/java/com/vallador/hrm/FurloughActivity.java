@@ -53,39 +53,39 @@ public class FurloughActivity extends MAppActivity implements DatePickerDialog.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_furlough);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         activity = this;
 
-        Toolbar toolbar1 = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (MTextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar1 = findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.toolbar_title);
 
         setSupportActionBar(toolbar1);
-        layoutMain = (DrawerLayout) findViewById(R.id.layout_main);
+        layoutMain = findViewById(R.id.layout_main);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         loadingDialog = new LoadingDialog(activity);
 
-        spinnerFurloughType = (SearchableSpinner) findViewById(R.id.spinner_furlough_type);
+        spinnerFurloughType = findViewById(R.id.spinner_furlough_type);
         spinnerFurloughType.setTitle(getResources().getString(R.string.furlough_type_select));
         spinnerFurloughType.setPositiveButton("OK");
 
-        spinnerReason = (SearchableSpinner) findViewById(R.id.spinner_reason);
+        spinnerReason = findViewById(R.id.spinner_reason);
         spinnerReason.setTitle(getResources().getString(R.string.reason_select));
         spinnerReason.setPositiveButton("OK");
 
-        tvFurloughLeft = (MTextView) findViewById(R.id.tv_furlough_left);
-        radioCutSalary = (RadioButton) findViewById(R.id.radio_cut_salary);
-        radioCutFurlough = (RadioButton) findViewById(R.id.radio_cut_furlough);
+        tvFurloughLeft = findViewById(R.id.tv_furlough_left);
+        radioCutSalary = findViewById(R.id.radio_cut_salary);
+        radioCutFurlough = findViewById(R.id.radio_cut_furlough);
 
-        tvStartDate = (MTextView) findViewById(R.id.tv_start_date);
-        imageViewStartDate = (ImageView) findViewById(R.id.image_start_date);
-        tvEndDate = (MTextView) findViewById(R.id.tv_end_date);
-        imageViewEndDate = (ImageView) findViewById(R.id.image_end_date);
+        tvStartDate = findViewById(R.id.tv_start_date);
+        imageViewStartDate = findViewById(R.id.image_start_date);
+        tvEndDate = findViewById(R.id.tv_end_date);
+        imageViewEndDate = findViewById(R.id.image_end_date);
 
-        edtReasonDesc = (MTextInputEditText) findViewById(R.id.edt_reason_desc);
+        edtReasonDesc = findViewById(R.id.edt_reason_desc);
 
         Calendar c = Calendar.getInstance();
         // Both date views hold text in dd-MM-yyyy. datePickerOnClick parses it back with the same
@@ -149,7 +149,7 @@ public class FurloughActivity extends MAppActivity implements DatePickerDialog.O
                 return;
             }
         });
-        btnSave = (Button) findViewById(R.id.btn_save);
+        btnSave = findViewById(R.id.btn_save);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -100,17 +100,17 @@ public class ListConfirmationAbsentActivity extends MAppActivity {
         setContentView(R.layout.activity_list_confirmation_absent);
         activity = this;
 
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
-        toolbarTitle = (MTextView)findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
-        layoutMain = (DrawerLayout)findViewById(R.id.layout_main);
+        layoutMain = findViewById(R.id.layout_main);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         loadingDialog = new LoadingDialog(activity);
 
-        recyclerViewConfAbsent = (RecyclerView)findViewById(R.id.rv_conf_absent);
-        llNodata = (LinearLayout)findViewById(R.id.ll_no_data);
+        recyclerViewConfAbsent = findViewById(R.id.rv_conf_absent);
+        llNodata = findViewById(R.id.ll_no_data);
 
         handler = new Handler();
 
@@ -158,7 +158,7 @@ public class ListConfirmationAbsentActivity extends MAppActivity {
         adapterAbsent = new AdapterAbsent(activity, absentList, true);
         recyclerViewConfAbsent.setAdapter(adapterAbsent);
 
-        btnFilter = (Button)findViewById(R.id.btn_filter);
+        btnFilter = findViewById(R.id.btn_filter);
         btnFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,11 +170,11 @@ public class ListConfirmationAbsentActivity extends MAppActivity {
         // response handler runs.
         showHistory(false);
 
-        llBtnFilter = (LinearLayout)findViewById(R.id.ll_btn_filter);
-        llBtnConfirmation = (LinearLayout)findViewById(R.id.ll_btn_confirmation);
-        btnAccept = (Button)findViewById(R.id.btn_accept);
-        btnReject = (Button)findViewById(R.id.btn_reject);
-        imageViewCloseConfirmation = (ImageView)findViewById(R.id.iv_close_confirmation);
+        llBtnFilter = findViewById(R.id.ll_btn_filter);
+        llBtnConfirmation = findViewById(R.id.ll_btn_confirmation);
+        btnAccept = findViewById(R.id.btn_accept);
+        btnReject = findViewById(R.id.btn_reject);
+        imageViewCloseConfirmation = findViewById(R.id.iv_close_confirmation);
 
         showButtonFilter();
         setMode(MODE_NORMAL);

@@ -86,19 +86,19 @@ public class ListConfirmationPermitOutActivity extends MAppActivity {
         setContentView(R.layout.activity_list_confirmation_permit_out);
         activity = this;
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (MTextView) findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
-        layoutMain = (DrawerLayout) findViewById(R.id.layout_main);
+        layoutMain = findViewById(R.id.layout_main);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         loadingDialog = new LoadingDialog(activity);
 
-        llNodata = (LinearLayout) findViewById(R.id.ll_no_data);
+        llNodata = findViewById(R.id.ll_no_data);
         handler = new Handler();
 
-        recyclerViewPermitOut = (RecyclerView) findViewById(R.id.rv_permit_out);
+        recyclerViewPermitOut = findViewById(R.id.rv_permit_out);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerViewPermitOut.setLayoutManager(linearLayoutManager);
         recyclerViewPermitOut.setItemAnimator(new DefaultItemAnimator());
@@ -143,7 +143,7 @@ public class ListConfirmationPermitOutActivity extends MAppActivity {
 
         recyclerViewPermitOut.setAdapter(adapterPermitOut);
 
-        btnFilter = (Button) findViewById(R.id.btn_filter);
+        btnFilter = findViewById(R.id.btn_filter);
         btnFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -157,13 +157,13 @@ public class ListConfirmationPermitOutActivity extends MAppActivity {
         // from onCreate.
         showFilterDialog(false);
 
-        llBtnFilter = (LinearLayout) findViewById(R.id.ll_btn_filter);
-        llBtnConfirmation = (LinearLayout) findViewById(R.id.ll_btn_confirmation);
+        llBtnFilter = findViewById(R.id.ll_btn_filter);
+        llBtnConfirmation = findViewById(R.id.ll_btn_confirmation);
 
-        btnAccept = (Button) findViewById(R.id.btn_accept);
-        btnReject = (Button) findViewById(R.id.btn_reject);
+        btnAccept = findViewById(R.id.btn_accept);
+        btnReject = findViewById(R.id.btn_reject);
 
-        imageViewCloseConfirmation = (ImageView) findViewById(R.id.iv_close_confirmation);
+        imageViewCloseConfirmation = findViewById(R.id.iv_close_confirmation);
 
         showButtonFilter();
         // Both mode and selection start empty. The adapter receives this activity and may query

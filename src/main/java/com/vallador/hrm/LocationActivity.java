@@ -25,15 +25,15 @@ public class LocationActivity extends MAppActivity {
         setContentView(R.layout.activity_location);
 
         activity = this;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (MTextView) findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
-        layoutMain = (DrawerLayout) findViewById(R.id.layout_main);
+        layoutMain = findViewById(R.id.layout_main);
 
-        edtLocation = (MTextInputEditText) findViewById(R.id.edt_location);
-        edtLatitude = (MTextInputEditText) findViewById(R.id.edt_latitude);
-        edtLongitude = (MTextInputEditText) findViewById(R.id.edt_longitude);
-        btnSelectLocation = (Button) findViewById(R.id.btn_select_location);
+        edtLocation = findViewById(R.id.edt_location);
+        edtLatitude = findViewById(R.id.edt_latitude);
+        edtLongitude = findViewById(R.id.edt_longitude);
+        btnSelectLocation = findViewById(R.id.btn_select_location);
 
         Intent intent = getIntent();
         edtLatitude.setText(String.valueOf(intent.getDoubleExtra("latitude", 0)));

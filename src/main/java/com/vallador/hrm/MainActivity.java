@@ -22,10 +22,10 @@ public class MainActivity extends MAppActivity {
         setContentView(R.layout.activity_main);
 
         activity = this;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (MTextView) findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
-        layoutMain = (DrawerLayout) findViewById(R.id.layout_main);
+        layoutMain = findViewById(R.id.layout_main);
 
         openOnClick(R.id.btn_sick, AbsentActivity.class, "sick");
         openOnClick(R.id.btn_permit, AbsentActivity.class, "permit");

@@ -59,35 +59,35 @@ public class PermitOutActivity extends MAppActivity implements DatePickerDialog.
 
         activity=this;
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (MTextView) findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
 
-        layoutMain = (DrawerLayout) findViewById(R.id.layout_main);
+        layoutMain = findViewById(R.id.layout_main);
 
         // This is non-null only because setSupportActionBar ran above.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         loadingDialog = new LoadingDialog(activity);
 
-        tvDepartureDate = (MTextView) findViewById(R.id.tv_departure_date);
-        tvDepartureTime = (MTextView) findViewById(R.id.tv_departure_time);
+        tvDepartureDate = findViewById(R.id.tv_departure_date);
+        tvDepartureTime = findViewById(R.id.tv_departure_time);
 
-        tvReturnDate    = (MTextView) findViewById(R.id.tv_return_date);
-        tvReturnTime    = (MTextView) findViewById(R.id.tv_return_time);
+        tvReturnDate    = findViewById(R.id.tv_return_date);
+        tvReturnTime    = findViewById(R.id.tv_return_time);
 
-        imageViewDepartureDate     = (ImageView) findViewById(R.id.image_departure_date);
-        imageViewDepartureTime     = (ImageView) findViewById(R.id.image_departure_time);
-        imageViewReturnDate        = (ImageView) findViewById(R.id.image_return_date);
-        imageViewReturnTime        = (ImageView) findViewById(R.id.image_return_time);
+        imageViewDepartureDate     = findViewById(R.id.image_departure_date);
+        imageViewDepartureTime     = findViewById(R.id.image_departure_time);
+        imageViewReturnDate        = findViewById(R.id.image_return_date);
+        imageViewReturnTime        = findViewById(R.id.image_return_time);
 
-        spinnerReason    = (SearchableSpinner) findViewById(R.id.spinner_reason);
+        spinnerReason    = findViewById(R.id.spinner_reason);
         spinnerReason.setTitle(getResources().getString(R.string.reason_select));
         spinnerReason.setPositiveButton("OK");
 
-        edtReasonDesc    = (MTextInputEditText) findViewById(R.id.edt_reason_desc);
+        edtReasonDesc    = findViewById(R.id.edt_reason_desc);
 
-        btnSave          = (Button) findViewById(R.id.btn_save);
+        btnSave          = findViewById(R.id.btn_save);
 
         // Departure and return both start at the current date and time. They start on the same
         // day, so at first the two time pickers bound each other.

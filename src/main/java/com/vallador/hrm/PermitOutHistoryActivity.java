@@ -81,7 +81,7 @@ public class PermitOutHistoryActivity extends MAppActivity {
         });
 
         loadingDialog = new LoadingDialog(activity);
-        llNodata = (LinearLayout) findViewById(R.id.ll_no_data);
+        llNodata = findViewById(R.id.ll_no_data);
         // At start the filter dialog opens with today in both date fields, not the saved range.
         // The history loads only when the dialog's filter button is pressed.
         showFilterDialog(false);

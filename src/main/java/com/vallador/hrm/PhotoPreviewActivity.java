@@ -90,9 +90,9 @@ public class PhotoPreviewActivity extends MAppActivity implements SingleUploadBr
         // Enabling Back navigation on Action Bar icon
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        imagePreview = (ImageView) findViewById(R.id.img_preview);
-        btnPresence = (Button) findViewById(R.id.btn_upload_presence);
-        tvPreviewTime = (TextView) findViewById(R.id.tv_preview_time);
+        imagePreview = findViewById(R.id.img_preview);
+        btnPresence = findViewById(R.id.btn_upload_presence);
+        tvPreviewTime = findViewById(R.id.tv_preview_time);
         tvPreviewTime.setText(sdfWatchTime.format(new Date()));
         btnPresence.setOnClickListener(new View.OnClickListener() {
             @Override

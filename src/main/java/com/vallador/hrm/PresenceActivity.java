@@ -105,10 +105,10 @@ public class PresenceActivity extends MAppActivity implements
         setContentView(R.layout.activity_presence);
 
         activity = this;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (MTextView) findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
-        layoutMain = (DrawerLayout) findViewById(R.id.layout_main);
+        layoutMain = findViewById(R.id.layout_main);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -128,20 +128,20 @@ public class PresenceActivity extends MAppActivity implements
         allowCam = 0;
         // Starts false, so GPS fixes fill the selected location until the user picks one.
         isCustom = false;
-        tvLatitude = (MTextView) findViewById(R.id.tv_latitude);
-        tvLongitude = (MTextView) findViewById(R.id.tv_longitude);
-        tvAddress = (MTextView) findViewById(R.id.tv_address);
-        tvCurrentLocation = (MTextView) findViewById(R.id.tv_current_location);
-        tvCustomLocation = (MTextView) findViewById(R.id.tv_custom_location);
-        tvTime = (MTextView) findViewById(R.id.tv_current_time);
-        btnSetLocation = (Button) findViewById(R.id.btn_set_location);
+        tvLatitude = findViewById(R.id.tv_latitude);
+        tvLongitude = findViewById(R.id.tv_longitude);
+        tvAddress = findViewById(R.id.tv_address);
+        tvCurrentLocation = findViewById(R.id.tv_current_location);
+        tvCustomLocation = findViewById(R.id.tv_custom_location);
+        tvTime = findViewById(R.id.tv_current_time);
+        btnSetLocation = findViewById(R.id.btn_set_location);
 
-        fabCamera = (FloatingActionButton) findViewById(R.id.fab_camera);
+        fabCamera = findViewById(R.id.fab_camera);
 
-        tvWelcomePresence = (MTextView) findViewById(R.id.tv_welcome_presence);
+        tvWelcomePresence = findViewById(R.id.tv_welcome_presence);
 
-        btnPresenceIn = (Button) findViewById(R.id.btn_presence_in);
-        btnPresenceOut = (Button) findViewById(R.id.btn_presence_out);
+        btnPresenceIn = findViewById(R.id.btn_presence_in);
+        btnPresenceOut = findViewById(R.id.btn_presence_out);
 
         // "1" means check-in and "0" means check-out. The buttons below switch the value and swap
         // their colours.
@@ -228,10 +228,10 @@ public class PresenceActivity extends MAppActivity implements
             }
         });
 
-        tvDayName = (MTextView) findViewById(R.id.tv_day_name);
-        tvDate = (MTextView) findViewById(R.id.tv_date);
-        tvMonth = (MTextView) findViewById(R.id.tv_month);
-        tvYear = (MTextView) findViewById(R.id.tv_year);
+        tvDayName = findViewById(R.id.tv_day_name);
+        tvDate = findViewById(R.id.tv_date);
+        tvMonth = findViewById(R.id.tv_month);
+        tvYear = findViewById(R.id.tv_year);
 
         tvDayName.setText(sdfDayName.format(c.getTime()));
         tvDate.setText(sdfDay.format(c.getTime()));

@@ -52,11 +52,11 @@ public class WarrantOfficialHistoryActivity extends MAppActivity {
         // Must be set before the LoadingDialog and filter dialog below are built, since both take
         // this field.
         this.activity = this;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (MTextView) findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
 
-        layoutMain = (DrawerLayout) findViewById(R.id.layout_main);
+        layoutMain = findViewById(R.id.layout_main);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -64,13 +64,13 @@ public class WarrantOfficialHistoryActivity extends MAppActivity {
         loadingDialog = new LoadingDialog(activity);
 
         // Add the view
-        recyclerViewWarrantOfficial = (RecyclerView) findViewById(R.id.rv_warrant_official);
+        recyclerViewWarrantOfficial = findViewById(R.id.rv_warrant_official);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerViewWarrantOfficial.setLayoutManager(linearLayoutManager);
         recyclerViewWarrantOfficial.setItemAnimator(new DefaultItemAnimator());
 
         // Filter
-        btnFilter = (Button) findViewById(R.id.btn_filter);
+        btnFilter = findViewById(R.id.btn_filter);
         btnFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class WarrantOfficialHistoryActivity extends MAppActivity {
 
         // Init variable
         loadingDialog = new LoadingDialog(activity);
-        llNodata = (LinearLayout) findViewById(R.id.ll_no_data);
+        llNodata = findViewById(R.id.ll_no_data);
         // Opens the filter at start-up with today's date in both fields; the list stays empty
         // until the user confirms it.
         showFilterDialog(false);

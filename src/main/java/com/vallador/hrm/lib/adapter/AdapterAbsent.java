@@ -33,7 +33,7 @@ public class AdapterAbsent extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
+            progressBar = v.findViewById(R.id.progress_bar);
         }
     }
 
@@ -90,7 +90,7 @@ public class AdapterAbsent extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         // absent is null for the progress row; it is only read in the item branch.
-        final Absent absent = (Absent) absentList.getAbsentArrayList().get(position);
+        final Absent absent = absentList.getAbsentArrayList().get(position);
         if (viewHolder instanceof ProgressViewHolder) {
             ProgressViewHolder holder = (ProgressViewHolder) viewHolder;
             holder.progressBar.setIndeterminate(true);
@@ -243,18 +243,18 @@ public class AdapterAbsent extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public AbsentViewHolder(View view) {
             super(view);
-            layoutAbsentItem = (LinearLayout) view.findViewById(R.id.ll_absent_item);
-            tvAbsentId = (MTextView) view.findViewById(R.id.tv_absent_id);
-            tvFullName = (MTextView) view.findViewById(R.id.tv_full_name);
-            tvStartDate = (MTextView) view.findViewById(R.id.tv_start_date);
-            tvEndDate = (MTextView) view.findViewById(R.id.tv_end_date);
-            tvReasonName = (MTextView) view.findViewById(R.id.tv_reason_name);
-            tvReasonDescription = (MTextView) view.findViewById(R.id.tv_reason_description);
-            tvAbsentCode = (MTextView) view.findViewById(R.id.tv_absent_code);
-            tvAbsentCategory = (MTextView) view.findViewById(R.id.tv_absent_category);
-            tvAbsentStatus = (MTextView) view.findViewById(R.id.tv_absent_status);
-            tvAbsentStatusHead = (MTextView) view.findViewById(R.id.tv_absent_status_head);
-            imageViewCheck = (ImageView) view.findViewById(R.id.iv_check);
+            layoutAbsentItem = view.findViewById(R.id.ll_absent_item);
+            tvAbsentId = view.findViewById(R.id.tv_absent_id);
+            tvFullName = view.findViewById(R.id.tv_full_name);
+            tvStartDate = view.findViewById(R.id.tv_start_date);
+            tvEndDate = view.findViewById(R.id.tv_end_date);
+            tvReasonName = view.findViewById(R.id.tv_reason_name);
+            tvReasonDescription = view.findViewById(R.id.tv_reason_description);
+            tvAbsentCode = view.findViewById(R.id.tv_absent_code);
+            tvAbsentCategory = view.findViewById(R.id.tv_absent_category);
+            tvAbsentStatus = view.findViewById(R.id.tv_absent_status);
+            tvAbsentStatusHead = view.findViewById(R.id.tv_absent_status_head);
+            imageViewCheck = view.findViewById(R.id.iv_check);
         }
     }
 }

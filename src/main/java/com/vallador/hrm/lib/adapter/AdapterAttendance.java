@@ -27,13 +27,13 @@ public class AdapterAttendance extends RecyclerView.Adapter<AdapterAttendance.At
 
         public AttendanceViewHolder(View view) {
             super(view);
-            tvFullName = (MTextView) view.findViewById(R.id.tv_full_name);
-            tvNIK = (MTextView) view.findViewById(R.id.tv_nik);
-            tvScanDate = (MTextView) view.findViewById(R.id.tv_scan_date);
-            tvDateTimeIn = (MTextView) view.findViewById(R.id.tv_datetime_in);
-            tvDateTimeOut = (MTextView) view.findViewById(R.id.tv_datetime_out);
-            tvLateDesc = (MTextView) view.findViewById(R.id.tv_late_desc);
-            tvReturnDesc = (MTextView) view.findViewById(R.id.tv_return_desc);
+            tvFullName = view.findViewById(R.id.tv_full_name);
+            tvNIK = view.findViewById(R.id.tv_nik);
+            tvScanDate = view.findViewById(R.id.tv_scan_date);
+            tvDateTimeIn = view.findViewById(R.id.tv_datetime_in);
+            tvDateTimeOut = view.findViewById(R.id.tv_datetime_out);
+            tvLateDesc = view.findViewById(R.id.tv_late_desc);
+            tvReturnDesc = view.findViewById(R.id.tv_return_desc);
 
         }
     }
@@ -55,7 +55,7 @@ public class AdapterAttendance extends RecyclerView.Adapter<AdapterAttendance.At
 
     @Override
     public void onBindViewHolder(AttendanceViewHolder holder, int position) {
-        Attendance attendance = (Attendance) attendanceList.getAttendanceArrayList().get(position);
+        Attendance attendance = attendanceList.getAttendanceArrayList().get(position);
 
         holder.tvNIK.setText(attendance.getNik());
         holder.tvFullName.setText(attendance.getFullName());

@@ -81,7 +81,7 @@ public class AdapterForgetChecklock extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // This is null for a loading row. It is read only in the item branch, so the cast and the
         // lookup are harmless there.
-        ForgetChecklock forgetChecklock = (ForgetChecklock) forgetChecklockList.getForgetChecklockArrayList().get(position);
+        ForgetChecklock forgetChecklock = forgetChecklockList.getForgetChecklockArrayList().get(position);
         if (viewHolder instanceof ProgressViewHolder) {
             ProgressViewHolder holder = (ProgressViewHolder) viewHolder;
             holder.progressBar.setIndeterminate(true);
@@ -110,7 +110,7 @@ public class AdapterForgetChecklock extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
+            progressBar = v.findViewById(R.id.progress_bar);
         }
     }
 
@@ -124,13 +124,13 @@ public class AdapterForgetChecklock extends RecyclerView.Adapter<RecyclerView.Vi
         public WarrantOfficialViewHolder(View view) {
             super(view);
             layoutForgetChecklockItem = view.findViewById(R.id.ll_forget_checklock_item);
-            tvAttendanceManualId = (MTextView) view.findViewById(R.id.tv_attendance_manual_id);
-            tvFullName = (MTextView) view.findViewById(R.id.tv_full_name);
-            tvAttendanceDate = (MTextView) view.findViewById(R.id.tv_attendance_date);
-            tvAttendanceTime = (MTextView) view.findViewById(R.id.tv_attendance_time);
-            tvReasonName = (MTextView) view.findViewById(R.id.tv_reason_name);
-            tvStatusStatusAttendanceManual = (MTextView) view.findViewById(R.id.tv_status_attendance_manual);
-            imageViewCheck = (ImageView) view.findViewById(R.id.iv_check);
+            tvAttendanceManualId = view.findViewById(R.id.tv_attendance_manual_id);
+            tvFullName = view.findViewById(R.id.tv_full_name);
+            tvAttendanceDate = view.findViewById(R.id.tv_attendance_date);
+            tvAttendanceTime = view.findViewById(R.id.tv_attendance_time);
+            tvReasonName = view.findViewById(R.id.tv_reason_name);
+            tvStatusStatusAttendanceManual = view.findViewById(R.id.tv_status_attendance_manual);
+            imageViewCheck = view.findViewById(R.id.iv_check);
         }
     }
 }

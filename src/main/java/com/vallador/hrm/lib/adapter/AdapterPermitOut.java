@@ -82,7 +82,7 @@ public class AdapterPermitOut extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // This is null for a loading row, and it is read only in the item branch.
-        final PermitOut permitOut = (PermitOut) permitOutList.getPermitOutArrayList().get(position);
+        final PermitOut permitOut = permitOutList.getPermitOutArrayList().get(position);
         if (viewHolder instanceof ProgressViewHolder) {
             ProgressViewHolder holder = (ProgressViewHolder) viewHolder;
             holder.progressBar.setIndeterminate(true);
@@ -191,7 +191,7 @@ public class AdapterPermitOut extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
+            progressBar = v.findViewById(R.id.progress_bar);
         }
     }
 
@@ -205,16 +205,16 @@ public class AdapterPermitOut extends RecyclerView.Adapter<RecyclerView.ViewHold
         public PermitOutViewHolder(View view) {
             super(view);
             layoutPermitOutItem = view.findViewById(R.id.ll_permit_out_item);
-            tvFullName = (MTextView) view.findViewById(R.id.tv_full_name);
-            tvStartDate = (MTextView) view.findViewById(R.id.tv_start_date);
-            tvEndDate = (MTextView) view.findViewById(R.id.tv_end_date);
-            tvReasonName = (MTextView) view.findViewById(R.id.tv_reason_name);
-            tvReasonDescription = (MTextView) view.findViewById(R.id.tv_reason_description);
-            tvPermitOutCode = (MTextView) view.findViewById(R.id.tv_permit_out_code);
-            tvPermitOutId = (MTextView) view.findViewById(R.id.tv_permit_out_id);
-            tvStatusPermitOut = (MTextView) view.findViewById(R.id.tv_status_permit_out);
-            tvPermitOutStatusHead = (MTextView) view.findViewById(R.id.tv_permit_out_status_head);
-            imageViewCheck = (ImageView) view.findViewById(R.id.iv_check);
+            tvFullName = view.findViewById(R.id.tv_full_name);
+            tvStartDate = view.findViewById(R.id.tv_start_date);
+            tvEndDate = view.findViewById(R.id.tv_end_date);
+            tvReasonName = view.findViewById(R.id.tv_reason_name);
+            tvReasonDescription = view.findViewById(R.id.tv_reason_description);
+            tvPermitOutCode = view.findViewById(R.id.tv_permit_out_code);
+            tvPermitOutId = view.findViewById(R.id.tv_permit_out_id);
+            tvStatusPermitOut = view.findViewById(R.id.tv_status_permit_out);
+            tvPermitOutStatusHead = view.findViewById(R.id.tv_permit_out_status_head);
+            imageViewCheck = view.findViewById(R.id.iv_check);
         }
     }
 }

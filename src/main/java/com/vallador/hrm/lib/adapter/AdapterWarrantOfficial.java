@@ -217,7 +217,7 @@ public class AdapterWarrantOfficial extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
+            progressBar = v.findViewById(R.id.progress_bar);
         }
     }
     
@@ -239,17 +239,17 @@ public class AdapterWarrantOfficial extends RecyclerView.Adapter<RecyclerView.Vi
         
         public WarrantOfficialViewHolder(View view){
             super(view);
-            this.layoutWarrantOfficialItem = (LinearLayout) view.findViewById(R.id.ll_warrant_official_item);
-            this.tvFullName = (MTextView) view.findViewById(R.id.tv_full_name);
-            this.tvStartDate = (MTextView) view.findViewById(R.id.tv_start_date);
-            this.tvEndDate = (MTextView) view.findViewById(R.id.tv_end_date);
-            this.tvTravelTo = (MTextView) view.findViewById(R.id.tv_travel_to);
-            this.tvDescription = (MTextView) view.findViewById(R.id.tv_description);
-            this.tvWarrantOfficialId = (MTextView) view.findViewById(R.id.tv_warrant_official_id);
-            this.tvWarrantOfficialCode = (MTextView) view.findViewById(R.id.tv_warrant_official_code);
-            this.tvStatusWarrantOfficial = (MTextView) view.findViewById(R.id.tv_status_warrant_official);
-            this.tvWarrantOfficialStatusHead = (MTextView) view.findViewById(R.id.tv_warrant_official_status_head);
-            this.imageViewCheck = (ImageView) view.findViewById(R.id.iv_check);
+            this.layoutWarrantOfficialItem = view.findViewById(R.id.ll_warrant_official_item);
+            this.tvFullName = view.findViewById(R.id.tv_full_name);
+            this.tvStartDate = view.findViewById(R.id.tv_start_date);
+            this.tvEndDate = view.findViewById(R.id.tv_end_date);
+            this.tvTravelTo = view.findViewById(R.id.tv_travel_to);
+            this.tvDescription = view.findViewById(R.id.tv_description);
+            this.tvWarrantOfficialId = view.findViewById(R.id.tv_warrant_official_id);
+            this.tvWarrantOfficialCode = view.findViewById(R.id.tv_warrant_official_code);
+            this.tvStatusWarrantOfficial = view.findViewById(R.id.tv_status_warrant_official);
+            this.tvWarrantOfficialStatusHead = view.findViewById(R.id.tv_warrant_official_status_head);
+            this.imageViewCheck = view.findViewById(R.id.iv_check);
         }
     
     }

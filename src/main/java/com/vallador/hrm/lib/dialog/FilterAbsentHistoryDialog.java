@@ -53,13 +53,13 @@ public class FilterAbsentHistoryDialog extends Dialog implements DatePickerDialo
     protected void init() {
         setContentView(R.layout.dialog_filter_absent_history);
 
-        tvCategoryAbsentLabel = (MTextView) findViewById(R.id.tv_category_absent_label);
-        spinnerCategoryAbsent = (Spinner) findViewById(R.id.spinner_category_absent);
-        tvStartDate = (MTextView) findViewById(R.id.tv_start_date);
-        imageViewStartDate = (ImageView) findViewById(R.id.image_start_date);
-        tvEndDate = (MTextView) findViewById(R.id.tv_end_date);
-        imageViewEndDate = (ImageView) findViewById(R.id.image_end_date);
-        btnFilter = (Button) findViewById(R.id.btn_filter);
+        tvCategoryAbsentLabel = findViewById(R.id.tv_category_absent_label);
+        spinnerCategoryAbsent = findViewById(R.id.spinner_category_absent);
+        tvStartDate = findViewById(R.id.tv_start_date);
+        imageViewStartDate = findViewById(R.id.image_start_date);
+        tvEndDate = findViewById(R.id.tv_end_date);
+        imageViewEndDate = findViewById(R.id.image_end_date);
+        btnFilter = findViewById(R.id.btn_filter);
 
         // Spinner positions follow this order: position 0 is sick and position 4 is not
         // attendance. Code that reads the spinner by position depends on this order.

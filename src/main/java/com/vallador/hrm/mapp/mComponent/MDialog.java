@@ -19,8 +19,8 @@ public class MDialog extends Dialog {
     public MDialog(Context context, int themeResId) {
         super(context, themeResId);
         setContentView(R.layout.dialog_message);
-        tvMessage = (MTextView) findViewById(R.id.tv_message);
-        btnOk = (Button) findViewById(R.id.btn_ok);
+        tvMessage = findViewById(R.id.tv_message);
+        btnOk = findViewById(R.id.btn_ok);
     }
 
     public void setMessage(String message) {
