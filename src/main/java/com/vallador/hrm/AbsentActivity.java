@@ -246,9 +246,6 @@ public class AbsentActivity extends MAppActivity implements DatePickerDialog.OnD
         if(absentType.equalsIgnoreCase("sick")) title =  getResources().getString(R.string.sick_date);
         else if(absentType.equalsIgnoreCase("permit")) title =  getResources().getString(R.string.permit_date);
 
-        SimpleDateFormat df2  = new SimpleDateFormat("dd-MM-yyyy");
-
-        Date d0 = cal.getTime();
         try {
             Date dt  = df.parse(dateValue);
             cal.setTime(dt);
@@ -270,7 +267,7 @@ public class AbsentActivity extends MAppActivity implements DatePickerDialog.OnD
         // can be reused here because its year, month and day were already passed as ints.
         if(!minDateValue.equalsIgnoreCase("")) {
             try {
-                Date minDate = df2.parse(minDateValue);
+                Date minDate = df.parse(minDateValue);
                 cal.setTime(minDate);
                 dpd.setMinDate(cal);
             }
@@ -280,7 +277,7 @@ public class AbsentActivity extends MAppActivity implements DatePickerDialog.OnD
         }
         else if(!maxDateValue.equalsIgnoreCase("")) {
             try {
-                Date maxDate = df2.parse(maxDateValue);
+                Date maxDate = df.parse(maxDateValue);
                 cal.setTime(maxDate);
                 dpd.setMaxDate(cal);
             }

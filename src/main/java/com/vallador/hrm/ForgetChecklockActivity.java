@@ -235,13 +235,11 @@ public class ForgetChecklockActivity extends MAppActivity implements
     public void datePickerOnClick() {
         Calendar cal = Calendar.getInstance();
 
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         String dateValue = tvForgetChecklockDate.getText().toString();
         String title = getResources().getString(R.string.departure_date);
 
         // set initial date
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
-        Date dateNow = cal.getTime();
         try {
             Date date = df.parse(dateValue);
             cal.setTime(date);
@@ -271,7 +269,6 @@ public class ForgetChecklockActivity extends MAppActivity implements
 
         // set initial time
         SimpleDateFormat df = new SimpleDateFormat("HH:mm");
-        Date dateNow = cal.getTime();
         try {
             Date date = df.parse(timeValue);
             cal.setTime(date);

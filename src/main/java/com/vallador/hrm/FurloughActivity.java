@@ -3,7 +3,6 @@ package com.vallador.hrm;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -53,15 +52,13 @@ public class FurloughActivity extends MAppActivity implements DatePickerDialog.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_furlough);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
 
         activity = this;
 
-        Toolbar toolbar1 = findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbarTitle = findViewById(R.id.toolbar_title);
 
-        setSupportActionBar(toolbar1);
+        setSupportActionBar(toolbar);
         layoutMain = findViewById(R.id.layout_main);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -416,7 +413,6 @@ public class FurloughActivity extends MAppActivity implements DatePickerDialog.O
 
         String title = getResources().getString(R.string.furlough_date);
 
-        cal.getTime();
         // If the text does not parse, cal stays at today and the picker opens there.
         try {
             Date date = df.parse(dateValue);

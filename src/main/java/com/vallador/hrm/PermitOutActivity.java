@@ -269,8 +269,6 @@ public class PermitOutActivity extends MAppActivity implements DatePickerDialog.
     public void datePickerOnClick(){
         Calendar cal = Calendar.getInstance();
 
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
-
         String dateValue    = "";
         String minDateValue = "";
         String maxDateValue = "";
@@ -291,7 +289,6 @@ public class PermitOutActivity extends MAppActivity implements DatePickerDialog.
         }
 
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
-        java.util.Date date = cal.getTime();
         Date dateParse;
 
         try {
@@ -365,7 +362,6 @@ public class PermitOutActivity extends MAppActivity implements DatePickerDialog.
         }
 
         SimpleDateFormat df = new SimpleDateFormat("HH:mm");
-        java.util.Date date = cal.getTime();
         Date dateParse;
 
         try{

@@ -382,12 +382,6 @@ public class PresenceActivity extends MAppActivity implements
                 // returned.
                 String currentAddress = addresses.get(0).getAddressLine(0);
                 tvAddress.setText("Address : " + currentAddress);
-                String _address = currentAddress;
-                String _city = addresses.get(0).getLocality();
-                String _state = addresses.get(0).getAdminArea();
-                String _country = addresses.get(0).getCountryName();
-                String _postal = addresses.get(0).getPostalCode();
-                String _knownName = addresses.get(0).getFeatureName();
                 String _streetName = addresses.get(0).getThoroughfare();
                 String _streetNumber = addresses.get(0).getPremises();
                 String _subStreetNumber = addresses.get(0).getSubThoroughfare();

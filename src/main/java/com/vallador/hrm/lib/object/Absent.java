@@ -6,7 +6,6 @@ import com.vallador.hrm.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -87,7 +86,6 @@ public class Absent {
      * that does not parse as yyyy-MM-dd is returned as it is.
      */
     public String getAbsentStartDate() {
-        Calendar cal = Calendar.getInstance();
         SimpleDateFormat beFormat = new SimpleDateFormat("yyyy-MM-dd");
         beFormat.setLenient(false);
         SimpleDateFormat af = new SimpleDateFormat("dd-MM-yyyy");
@@ -111,7 +109,6 @@ public class Absent {
      * Same conversion as getAbsentStartDate, applied to the end date.
      */
     public String getAbsentEndDate() {
-        Calendar cal = Calendar.getInstance();
         SimpleDateFormat beFormat = new SimpleDateFormat("yyyy-MM-dd");
         beFormat.setLenient(false);
         SimpleDateFormat af = new SimpleDateFormat("dd-MM-yyyy");

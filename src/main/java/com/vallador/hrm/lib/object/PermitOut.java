@@ -6,7 +6,6 @@ import com.vallador.hrm.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -49,7 +48,6 @@ public class PermitOut {
      * in the field.
      */
     public String getStartDateTime() {
-        Calendar cal = Calendar.getInstance();
         SimpleDateFormat curFormater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat postFormater = new SimpleDateFormat("dd-MM-yyyy HH:mm");
 
@@ -74,7 +72,6 @@ public class PermitOut {
      * Same conversion and write-back as getStartDateTime, applied to returnDateTime.
      */
     public String getReturnDateTime() {
-        Calendar cal = Calendar.getInstance();
         SimpleDateFormat curFormater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat postFormater = new SimpleDateFormat("dd-MM-yyyy HH:mm");
 

@@ -78,7 +78,6 @@ public class MAndroidUtil {
         String version = String.valueOf(pInfo.versionCode);
         String tempVersionCode = "";
         for(int i = 0; i < version.length(); i++){
-            version.substring(i, i+1);
             // The last digit gets no trailing dot, e.g. 10 -> "1.0"; a single digit 7 -> "7".
             if(i + 1 == version.length()){
                 tempVersionCode = tempVersionCode + version.substring(i, i+1);

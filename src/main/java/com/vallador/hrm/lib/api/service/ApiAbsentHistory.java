@@ -24,7 +24,6 @@ public class ApiAbsentHistory extends MApiService {
         super.execute(apiListener);
         this.urlServer = this.api.getDomain() + "selfService/absentHistory";
         String sessionId = MSharedData.getInstance(this.api.getContext()).get("session_id");
-        this.api.getPostData();
         FilterAbsent filterAbsent = FilterAbsent.getInstance(this.api.getContext());
         // The request is rebuilt from empty on each call. Values are appended as their string
         // form, so a null shows up as the text "null".
@@ -34,10 +33,9 @@ public class ApiAbsentHistory extends MApiService {
         this.request += "&start_date=" + filterAbsent.getStartDate();
         this.request += "&end_date=" + filterAbsent.getEndDate();
         System.out.println(this.urlServer);
-        ArrayList stringRequestArrayList = new ArrayList<>();
-        // Sends the built request and returns it as a one-element list.
-        Object stringRequest = this.doRequest();
-        stringRequestArrayList.add(stringRequest);
+        ArrayList<StringRequest> stringRequestArrayList = new ArrayList<>();
+        // Builds the request and returns it as a one-element list.
+        stringRequestArrayList.add(this.doRequest());
         return stringRequestArrayList;
     }
 }

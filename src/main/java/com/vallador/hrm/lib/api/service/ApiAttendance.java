@@ -34,10 +34,9 @@ public class ApiAttendance extends MApiService {
         }
         
         System.out.println(this.urlServer);
-        ArrayList stringRequestArrayList = new ArrayList<>();
-        // Sends the built request and returns it as a one-element list.
-        Object stringRequest = this.doRequest();
-        stringRequestArrayList.add(stringRequest);
+        ArrayList<StringRequest> stringRequestArrayList = new ArrayList<>();
+        // Builds the request and returns it as a one-element list.
+        stringRequestArrayList.add(this.doRequest());
         return stringRequestArrayList;
     }
 }

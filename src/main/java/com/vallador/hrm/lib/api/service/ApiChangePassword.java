@@ -35,10 +35,9 @@ public class ApiChangePassword extends MApiService {
         this.request += "&password=" + encode(postData.get("password"));
         this.request += "&confirm_password=" + encode(postData.get("confirm_password"));
         System.out.println(this.urlServer);
-        ArrayList stringRequestArrayList = new ArrayList<>();
-        // Sends the built request and returns it as a one-element list.
-        Object stringRequest = this.doRequest();
-        stringRequestArrayList.add(stringRequest);
+        ArrayList<StringRequest> stringRequestArrayList = new ArrayList<>();
+        // Builds the request and returns it as a one-element list.
+        stringRequestArrayList.add(this.doRequest());
         return stringRequestArrayList;
     }
 }

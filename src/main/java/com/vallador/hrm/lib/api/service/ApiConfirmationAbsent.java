@@ -1,7 +1,6 @@
 package com.vallador.hrm.lib.api.service;
 
 import com.android.volley.toolbox.StringRequest;
-import com.vallador.hrm.lib.object.FilterAbsent;
 import com.vallador.hrm.mapp.MSharedData;
 import com.vallador.hrm.mapp.mApi.MApi;
 import com.vallador.hrm.mapp.mApi.MApiService;
@@ -24,7 +23,6 @@ public class ApiConfirmationAbsent extends MApiService {
         this.urlServer = this.api.getDomain() + "selfService/confirmationAbsent";
         String sessionId = MSharedData.getInstance(this.api.getContext()).get("session_id");
         HashMap postData = this.api.getPostData();
-        FilterAbsent.getInstance(this.api.getContext());
         this.request = "";
         this.request += "session_id=" + sessionId;
         this.request += "&is_approved=" + postData.get("is_approved");
@@ -32,10 +30,9 @@ public class ApiConfirmationAbsent extends MApiService {
         // "&key=value" fragment. Otherwise it runs into the is_approved value.
         this.request += postData.get("absent_id");
         System.out.println(this.urlServer);
-        ArrayList stringRequestArrayList = new ArrayList<>();
-        // Sends the built request and returns it as a one-element list.
-        Object stringRequest = this.doRequest();
-        stringRequestArrayList.add(stringRequest);
+        ArrayList<StringRequest> stringRequestArrayList = new ArrayList<>();
+        // Builds the request and returns it as a one-element list.
+        stringRequestArrayList.add(this.doRequest());
         return stringRequestArrayList;
     }
 }

@@ -1,7 +1,6 @@
 package com.vallador.hrm.lib.api.service;
 
 import com.android.volley.toolbox.StringRequest;
-import com.vallador.hrm.lib.object.FilterAbsent;
 import com.vallador.hrm.mapp.MSharedData;
 import com.vallador.hrm.mapp.mApi.MApi;
 import com.vallador.hrm.mapp.mApi.MApiService;
@@ -25,7 +24,6 @@ public class ApiConfirmationWarrantOfficial extends MApiService {
         this.urlServer = this.api.getDomain() + "selfService/confirmationWarrantOfficial";
         String sessionId = MSharedData.getInstance(this.api.getContext()).get("session_id");
         HashMap postData = this.api.getPostData();
-        FilterAbsent.getInstance(this.api.getContext());
         this.request = "";
         this.request += "session_id=" + sessionId;
         this.request += "&is_approved=" + postData.get("is_approved");
@@ -33,10 +31,9 @@ public class ApiConfirmationWarrantOfficial extends MApiService {
         // "&key=value" fragment. Otherwise it joins the is_approved value.
         this.request += postData.get("warrant_official_travel_id");
         System.out.println(this.urlServer);
-        ArrayList stringRequestArrayList = new ArrayList<>();
-        // Sends the built request and returns it as a one-element list.
-        Object stringRequest = this.doRequest();
-        stringRequestArrayList.add(stringRequest);
+        ArrayList<StringRequest> stringRequestArrayList = new ArrayList<>();
+        // Builds the request and returns it as a one-element list.
+        stringRequestArrayList.add(this.doRequest());
         return stringRequestArrayList;
     }
 }

@@ -36,10 +36,9 @@ public class ApiForgetChecklock extends MApiService {
         this.request += "&attendance_type=" + postData.get("attendance_type");
         this.request += "&reason_id=" + postData.get("reason_id");
         System.out.println(this.urlServer);
-        ArrayList stringRequestArrayList = new ArrayList<>();
-        // Sends the built request and returns it as a one-element list.
-        Object stringRequest = this.doRequest();
-        stringRequestArrayList.add(stringRequest);
+        ArrayList<StringRequest> stringRequestArrayList = new ArrayList<>();
+        // Builds the request and returns it as a one-element list.
+        stringRequestArrayList.add(this.doRequest());
         return stringRequestArrayList;
     }
 }

@@ -23,7 +23,6 @@ public class ApiForgetChecklockHistory extends MApiService {
         super.execute(apiListener);
         this.urlServer = this.api.getDomain() + "selfService/forgetChecklockHistory";
         String sessionId = MSharedData.getInstance(this.api.getContext()).get("session_id");
-        this.api.getPostData();
         FilterAbsent filterAbsent = FilterAbsent.getInstance(this.api.getContext());
         this.request = "";
         // The request is rebuilt from empty on each call, so repeated executes do not accumulate
@@ -32,10 +31,9 @@ public class ApiForgetChecklockHistory extends MApiService {
         this.request += "&start_date=" + filterAbsent.getStartDate();
         this.request += "&end_date=" + filterAbsent.getEndDate();
         System.out.println(this.urlServer);
-        ArrayList stringRequestArrayList = new ArrayList<>();
-        // Sends the built request and returns it as a one-element list.
-        Object stringRequest = this.doRequest();
-        stringRequestArrayList.add(stringRequest);
+        ArrayList<StringRequest> stringRequestArrayList = new ArrayList<>();
+        // Builds the request and returns it as a one-element list.
+        stringRequestArrayList.add(this.doRequest());
         return stringRequestArrayList;
     }
 }

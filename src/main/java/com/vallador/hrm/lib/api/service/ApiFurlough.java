@@ -38,10 +38,9 @@ public class ApiFurlough extends MApiService {
         this.request += "&reason_id=" + postData.get("reason_id");
         this.request += "&reason_description=" + encode(postData.get("reason_description"));
         System.out.println(this.urlServer);
-        ArrayList stringRequestArrayList = new ArrayList<>();
-        // Sends the built request and returns it as a one-element list.
-        Object stringRequest = this.doRequest();
-        stringRequestArrayList.add(stringRequest);
+        ArrayList<StringRequest> stringRequestArrayList = new ArrayList<>();
+        // Builds the request and returns it as a one-element list.
+        stringRequestArrayList.add(this.doRequest());
         return stringRequestArrayList;
     }
 }

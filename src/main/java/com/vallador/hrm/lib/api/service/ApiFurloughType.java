@@ -28,7 +28,6 @@ public class ApiFurloughType extends MApiService{
         String session_key      = msharedPref.get("session_id");
         String org_id           = msharedPref.get("org_id");
 
-        api.getPostData();
         // The request field is reset here so a reused instance starts from an empty body.
         request = "";
         request += "session_id="+session_key;

@@ -27,8 +27,6 @@ public class ApiPermitOutHistory extends MApiService{
         MSharedData msharedPref = MSharedData.getInstance(api.getContext());
         String session_id       = msharedPref.get("session_id");
 
-        api.getPostData();
-
         FilterAbsent filter = FilterAbsent.getInstance(api.getContext());
 
         request = "";
