@@ -12,7 +12,6 @@ import com.vallador.hrm.lib.dialog.LoadingDialog;
 import com.vallador.hrm.mapp.mApi.MApi;
 import com.vallador.hrm.mapp.mApi.MApiException;
 import com.vallador.hrm.mapp.mComponent.MTextInputEditText;
-import com.vallador.hrm.mapp.mComponent.MTextView;
 
 import java.util.HashMap;
 

@@ -2,8 +2,6 @@ package com.vallador.hrm;
 
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -14,7 +12,6 @@ import com.vallador.hrm.lib.dialog.LoadingDialog;
 import com.vallador.hrm.mapp.mApi.MApi;
 import com.vallador.hrm.mapp.mApi.MApiException;
 import com.vallador.hrm.mapp.mComponent.MTextView;
-import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;

@@ -2,13 +2,10 @@ package com.vallador.hrm;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 
 import com.vallador.hrm.mapp.mComponent.MTextInputEditText;
-import com.vallador.hrm.mapp.mComponent.MTextView;
 
 /**
  * Picks the place to record a presence at: a place name and its coordinates, which start at the

@@ -2,13 +2,10 @@ package com.vallador.hrm;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.vallador.hrm.mapp.mComponent.MTextView;
 
 /**
  * Main menu, opened after login: one button per screen. Its options menu holds change password,

@@ -6,7 +6,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -20,7 +19,6 @@ import com.vallador.hrm.lib.object.WarrantOfficial;
 import com.vallador.hrm.lib.object.WarrantOfficialList;
 import com.vallador.hrm.mapp.mApi.MApi;
 import com.vallador.hrm.mapp.mApi.MApiException;
-import com.vallador.hrm.mapp.mComponent.MTextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -3,7 +3,6 @@ package com.vallador.hrm.mapp;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
-import java.util.Iterator;
 
 /**
  * Base for fragments that take part in back-press handling through handleBackPressed.
