@@ -441,7 +441,7 @@ public class ListConfirmationWarrantOfficialActivity extends MAppActivity {
                             JSONObject data = responseObj.getJSONObject("data");
 
                             showButtonFilter();
-                            setMode(ListConfirmationPermitOutActivity.MODE_NORMAL);
+                            setMode(MODE_NORMAL);
                             // Selections are cleared and the list is rebuilt, so confirmed rows
                             // are fetched again in their new state.
                             selectedItems = new HashMap();

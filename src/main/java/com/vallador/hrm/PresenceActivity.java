@@ -260,12 +260,12 @@ public class PresenceActivity extends MAppActivity implements
      * Camera and storage are requested together, so granting only one is treated as a refusal.
      */
     private void checkCameraPermissions() {
-        int permissionSendMessage = ContextCompat.checkSelfPermission(this,
+        int permissionCamera = ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.CAMERA);
         int permissionStorage = ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (permissionSendMessage == PackageManager.PERMISSION_GRANTED && permissionStorage == PackageManager.PERMISSION_GRANTED) {
+        if (permissionCamera == PackageManager.PERMISSION_GRANTED && permissionStorage == PackageManager.PERMISSION_GRANTED) {
             allowCam = 1;
         } else {
             listPermissionsNeeded.add(android.Manifest.permission.CAMERA);

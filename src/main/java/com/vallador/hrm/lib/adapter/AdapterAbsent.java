@@ -179,7 +179,7 @@ public class AdapterAbsent extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             }
                             // Condition END
 
-                            if(allow && listConfirmationAbsentActivity.getMode() == listConfirmationAbsentActivity.MODE_SELECT) {
+                            if(allow && listConfirmationAbsentActivity.getMode() == ListConfirmationAbsentActivity.MODE_SELECT) {
                                 holder.imageViewCheck.setVisibility(View.VISIBLE);
                                 // The absent id is passed as both arguments.
                                 listConfirmationAbsentActivity.addSelectedItems(absent.getAbsentId(), absent.getAbsentId());
@@ -205,12 +205,12 @@ public class AdapterAbsent extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
                         // Condition END
 
-                        if (allow && listConfirmationAbsentActivity.getMode() == listConfirmationAbsentActivity.MODE_NORMAL) {
-                            listConfirmationAbsentActivity.setMode(listConfirmationAbsentActivity.MODE_SELECT);
+                        if (allow && listConfirmationAbsentActivity.getMode() == ListConfirmationAbsentActivity.MODE_NORMAL) {
+                            listConfirmationAbsentActivity.setMode(ListConfirmationAbsentActivity.MODE_SELECT);
                             listConfirmationAbsentActivity.showButtonConfirmation();
                         }
 
-                        if(allow && listConfirmationAbsentActivity.getMode() == listConfirmationAbsentActivity.MODE_SELECT){
+                        if(allow && listConfirmationAbsentActivity.getMode() == ListConfirmationAbsentActivity.MODE_SELECT){
                             holder.imageViewCheck.setVisibility(View.VISIBLE);
                             listConfirmationAbsentActivity.addSelectedItems(absent.getAbsentId(), absent.getAbsentId());
                         }

@@ -72,7 +72,7 @@ public class AdapterForgetChecklock extends RecyclerView.Adapter<RecyclerView.Vi
             itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.adapter_forget_checklock, parent, false);
 
-            vh = new WarrantOfficialViewHolder(itemView);
+            vh = new ForgetChecklockViewHolder(itemView);
         }
         return vh;
     }
@@ -86,7 +86,7 @@ public class AdapterForgetChecklock extends RecyclerView.Adapter<RecyclerView.Vi
             ProgressViewHolder holder = (ProgressViewHolder) viewHolder;
             holder.progressBar.setIndeterminate(true);
         } else {
-            final WarrantOfficialViewHolder holder = (WarrantOfficialViewHolder) viewHolder;
+            final ForgetChecklockViewHolder holder = (ForgetChecklockViewHolder) viewHolder;
             // The name view is always hidden in this list.
             holder.tvFullName.setVisibility(View.GONE);
             holder.tvAttendanceDate.setText(forgetChecklock.getAttendanceDate());
@@ -114,14 +114,14 @@ public class AdapterForgetChecklock extends RecyclerView.Adapter<RecyclerView.Vi
         }
     }
 
-    public class WarrantOfficialViewHolder extends RecyclerView.ViewHolder {
+    public class ForgetChecklockViewHolder extends RecyclerView.ViewHolder {
 
         public MTextView tvAttendanceManualId, tvFullName, tvAttendanceDate, tvAttendanceTime, tvReasonName, tvStatusStatusAttendanceManual;
         public ImageView imageViewCheck;
 
         public LinearLayout layoutForgetChecklockItem;
 
-        public WarrantOfficialViewHolder(View view) {
+        public ForgetChecklockViewHolder(View view) {
             super(view);
             layoutForgetChecklockItem = view.findViewById(R.id.ll_forget_checklock_item);
             tvAttendanceManualId = view.findViewById(R.id.tv_attendance_manual_id);

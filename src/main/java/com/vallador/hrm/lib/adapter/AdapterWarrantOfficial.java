@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.vallador.hrm.ListConfirmationPermitOutActivity;
 import com.vallador.hrm.ListConfirmationWarrantOfficialActivity;
 import com.vallador.hrm.R;
 import com.vallador.hrm.lib.Helper.FontStyle;
@@ -186,7 +185,7 @@ public class AdapterWarrantOfficial extends RecyclerView.Adapter<RecyclerView.Vi
                             allow = true;
                         }
                         if(allow && listConfirmationWarrantOfficialActivity.getMode() == ListConfirmationWarrantOfficialActivity.MODE_NORMAL){
-                            listConfirmationWarrantOfficialActivity.setMode(ListConfirmationPermitOutActivity.MODE_SELECT);
+                            listConfirmationWarrantOfficialActivity.setMode(ListConfirmationWarrantOfficialActivity.MODE_SELECT);
                             listConfirmationWarrantOfficialActivity.showButtonConfirmation();
                         }
                         // This runs after the mode switch above, so the pressed entry is selected
