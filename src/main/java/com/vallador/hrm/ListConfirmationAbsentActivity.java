@@ -495,7 +495,7 @@ public class ListConfirmationAbsentActivity extends MAppActivity {
      * Checked state depends only on whether the key is present, not on its value.
      */
     public boolean isChecked(String key) {
-        return selectedItems.containsKey(key) ? true : false;
+        return selectedItems.containsKey(key);
     }
 
     /**

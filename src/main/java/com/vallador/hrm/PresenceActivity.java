@@ -534,10 +534,10 @@ public class PresenceActivity extends MAppActivity implements
                         // From here on, GPS updates no longer overwrite selectedLocation or the
                         // selected coordinates.
                         isCustom = true;
-                        selectedLocation = (data.getStringExtra("selectedLocation"));
+                        selectedLocation = data.getStringExtra("selectedLocation");
                         // A missing extra gives 0.0 for the coordinate.
-                        selectedLatitude = (data.getDoubleExtra("selectedLatitude", 0));
-                        selectedLongitude = (data.getDoubleExtra("selectedLongitude", 0));
+                        selectedLatitude = data.getDoubleExtra("selectedLatitude", 0);
+                        selectedLongitude = data.getDoubleExtra("selectedLongitude", 0);
 
                         tvCustomLocation.setText("Anda memilih '" + selectedLocation + "'");
                         break;

@@ -109,7 +109,7 @@ public class AdapterAbsent extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.tvEndDate.setText(absent.getAbsentEndDate());
             holder.tvReasonName.setText(absent.getReasonName());
             // A literal "null" string counts as empty, so the description is hidden then too.
-            if(absent.getReasonDescription().toString().length() > 0 && !absent.getReasonDescription().toString().equalsIgnoreCase("null")){
+            if(absent.getReasonDescription().length() > 0 && !absent.getReasonDescription().equalsIgnoreCase("null")){
                 holder.tvReasonDescription.setText(Html.fromHtml(absent.getReasonDescription()), TextView.BufferType.EDITABLE);
             } else {
                 holder.tvReasonDescription.setVisibility(View.GONE);

@@ -97,7 +97,7 @@ public class AdapterPermitOut extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.tvStatusPermitOut.setText(permitOut.getStatusPermitOut());
             // The description is hidden when it is empty or holds the literal text "null".
             // Otherwise it is rendered as HTML.
-            if (permitOut.getReasonDescription().toString().length() > 0 && !permitOut.getReasonDescription().toString().equalsIgnoreCase("null")) holder.tvReasonDescription.setText(Html.fromHtml(permitOut.getReasonDescription()), TextView.BufferType.EDITABLE);
+            if (permitOut.getReasonDescription().length() > 0 && !permitOut.getReasonDescription().equalsIgnoreCase("null")) holder.tvReasonDescription.setText(Html.fromHtml(permitOut.getReasonDescription()), TextView.BufferType.EDITABLE);
             else holder.tvReasonDescription.setVisibility(View.GONE);
             // The head status view is hidden when there is no head status.
             if (permitOut.getStatusHead() == null) holder.tvPermitOutStatusHead.setVisibility(View.GONE);

@@ -100,8 +100,8 @@ public class AdapterWarrantOfficial extends RecyclerView.Adapter<RecyclerView.Vi
             
             // A description that is empty or is the literal text "null" (in any case) hides the
             // view. Otherwise it is rendered as HTML.
-            if(warrantOfficial.getDescription().toString().length() > 0 
-                    && !warrantOfficial.getDescription().toString().equalsIgnoreCase("null")){
+            if(warrantOfficial.getDescription().length() > 0 
+                    && !warrantOfficial.getDescription().equalsIgnoreCase("null")){
                 holder.tvDescription.setText(Html.fromHtml(warrantOfficial.getDescription()), TextView.BufferType.EDITABLE);
             }
             else{
@@ -110,8 +110,8 @@ public class AdapterWarrantOfficial extends RecyclerView.Adapter<RecyclerView.Vi
             
             // This replaces the plain destination text set above with its HTML rendering, or hides
             // the view on the same empty or "null" test.
-            if(warrantOfficial.getTravelTo().toString().length() > 0 
-                    && !warrantOfficial.getTravelTo().toString().equalsIgnoreCase("null")){
+            if(warrantOfficial.getTravelTo().length() > 0 
+                    && !warrantOfficial.getTravelTo().equalsIgnoreCase("null")){
                 holder.tvTravelTo.setText(Html.fromHtml(warrantOfficial.getTravelTo()), TextView.BufferType.EDITABLE);
             }
             else{
