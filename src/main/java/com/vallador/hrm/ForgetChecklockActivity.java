@@ -245,10 +245,8 @@ public class ForgetChecklockActivity extends MAppActivity implements
         }
 
         // show datepicker
-        com.wdullaer.materialdatetimepicker.date.DatePickerDialog dpd =
-                com.wdullaer.materialdatetimepicker.date.DatePickerDialog
-                        .newInstance(ForgetChecklockActivity.this, cal.get(Calendar.YEAR),
-                                cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+        DatePickerDialog dpd = DatePickerDialog.newInstance(ForgetChecklockActivity.this, cal.get(Calendar.YEAR),
+                cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
         dpd.setTitle(title);
         dpd.show(getFragmentManager(), "DatepickerDialog");
     }
